@@ -16,9 +16,9 @@ import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 import com.google.android.gms.analytics.Tracker;
-import com.module.valdano.plutil.PLNetwork.MURest;
-import com.module.valdano.plutil.PLStorePreference.storePreferences;
-import com.module.valdano.plutil.PLUtils.MUAndroid;
+import com.module.palmeralabs.plutil.PLNetwork.MURest;
+import com.module.palmeralabs.plutil.PLStorePreference.storePreferences;
+import com.module.palmeralabs.plutil.PLUtils.MUAndroid;
 import com.parse.Parse;
 import com.parse.ParseInstallation;
 
@@ -187,14 +187,14 @@ public class PLApplication extends Application {
                 hash.put("op", "ping");
                 // Only the language part before the first underscore is sent, e.g. "es_ES" gives
                 // "es".
-                hash.put("lang", com.module.valdano.plutil.PLUtils.MUAndroid.getLanguage().split("_")[0]);
+                hash.put("lang", com.module.palmeralabs.plutil.PLUtils.MUAndroid.getLanguage().split("_")[0]);
                 hash.put("id_device", MUAndroid.getDeviceId(context));
                 hash.put("package", context.getPackageName());
                 hash.put("parseId", ParseInstallation.getCurrentInstallation().getInstallationId());
 
                 // call
-                final JSONObject response = com.module.valdano.plutil.PLNetwork.MURest.callRestJson(getResources().getString(R.string.api_palmera_address), hash,
-                        com.module.valdano.plutil.PLNetwork.MURest.GET, error);
+                final JSONObject response = com.module.palmeralabs.plutil.PLNetwork.MURest.callRestJson(getResources().getString(R.string.api_palmera_address), hash,
+                        com.module.palmeralabs.plutil.PLNetwork.MURest.GET, error);
 
                 if (response != null) {
                     h_ok.post(new Runnable() {
@@ -231,11 +231,11 @@ public class PLApplication extends Application {
                 // Build parameter
                 HashMap<String, String> hash = new HashMap<String, String>();
                 hash.put("op", "app_stickers");
-                hash.put("lang", com.module.valdano.plutil.PLUtils.MUAndroid.getLanguage().split("_")[0]);
+                hash.put("lang", com.module.palmeralabs.plutil.PLUtils.MUAndroid.getLanguage().split("_")[0]);
 
                 // call
-                final JSONObject response = com.module.valdano.plutil.PLNetwork.MURest.callRestJson(PLApplication.getStringPL(R.string.api_palmera_address), hash,
-                        com.module.valdano.plutil.PLNetwork.MURest.GET, error);
+                final JSONObject response = com.module.palmeralabs.plutil.PLNetwork.MURest.callRestJson(PLApplication.getStringPL(R.string.api_palmera_address), hash,
+                        com.module.palmeralabs.plutil.PLNetwork.MURest.GET, error);
 
                 if (response != null) {
                     h_ok.post(new Runnable() {

@@ -70,8 +70,7 @@ public class LoadStickers extends AsyncTaskLoader<HashMap<String,ArrayList<Strin
                         , null, null, null, null );
         if(cFilessStickers!=null){
             if(cFilessStickers.getCount()>0){
-                // This label is fetched with an id resource, not a string resource.
-                folders_list.add(PLApplication.getStringPL(R.id.gccl_app_name));
+                folders_list.add(PLApplication.getStringPL(R.string.stickers_tab_title));
                 uri_content_list.add("content://drarorel.valdano.com.temaplatestickers.Model.ContentProvider.ShareAssets.app_hipster/stickers/files");
             }
         }

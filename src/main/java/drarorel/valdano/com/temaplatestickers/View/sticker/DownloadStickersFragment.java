@@ -16,8 +16,8 @@ import android.widget.GridView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.module.valdano.plutil.PLNetwork.MURest;
-import com.module.valdano.plutil.PLUtils.MUAndroid;
+import com.module.palmeralabs.plutil.PLNetwork.MURest;
+import com.module.palmeralabs.plutil.PLUtils.MUAndroid;
 
 import drarorel.valdano.com.temaplatestickers.PLApplication;
 import drarorel.valdano.com.temaplatestickers.R;

@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.module.valdano.plutil.PLNetwork.MURest;
-import com.module.valdano.plutil.PLUtils.MUAndroid;
+import com.module.palmeralabs.plutil.PLNetwork.MURest;
+import com.module.palmeralabs.plutil.PLUtils.MUAndroid;
 
 import drarorel.valdano.com.temaplatestickers.PLApplication;
 import drarorel.valdano.com.temaplatestickers.R;

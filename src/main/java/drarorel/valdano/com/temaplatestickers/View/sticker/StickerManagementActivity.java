@@ -33,9 +33,9 @@ import android.widget.Toast;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.google.android.gms.ads.AdView;
-import com.module.valdano.plutil.MUImage.MUImage;
-import com.module.valdano.plutil.PLStorePreference.storePreferences;
-import com.module.valdano.plutil.PLUtils.MUAndroid;
+import com.module.palmeralabs.plutil.MUImage.MUImage;
+import com.module.palmeralabs.plutil.PLStorePreference.storePreferences;
+import com.module.palmeralabs.plutil.PLUtils.MUAndroid;
 
 import drarorel.valdano.com.temaplatestickers.PLApplication;
 import drarorel.valdano.com.temaplatestickers.R;

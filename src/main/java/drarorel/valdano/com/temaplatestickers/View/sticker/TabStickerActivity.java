@@ -203,13 +203,14 @@ public class SectionsPagerAdapter  extends FragmentPagerAdapter
 
     @Override
     public Fragment getItem(int position) {
-        return GridStickerFragment.newInstance(uri_content_list.get(position));
+        return position >= folders_list.size() ? ExternalStickersFragment.newInstance()
+                : GridStickerFragment.newInstance(uri_content_list.get(position));
     }
 
     @Override
     public int getCount() {
         if(folders_list!=null && folders_list.size()>0) {
-            return folders_list.size();
+            return folders_list.size() + 1;
         } else {
             return 0;
         }

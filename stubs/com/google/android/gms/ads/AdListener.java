@@ -1,0 +1,11 @@
+// Plain stand-in for Google Mobile Ads' AdListener (no network): callbacks of an ad load.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+}
