@@ -122,11 +122,13 @@ public class StickerManagementActivity extends FragmentActivity implements View.
         super.onCreate(savedInstanceState);
 
         base64EncodedPublicKey = PLApplication.get_string("pk_r_p");
-        if(!base64EncodedPublicKey.contains("pAlMerA"))
-            base64EncodedPublicKey = base64EncodedPublicKey.replace("pAlMerA","ArEmlAP");
-        else
-            base64EncodedPublicKey = base64EncodedPublicKey.replace("pAlMerA","");
-        base64EncodedPublicKey = new StringBuilder(base64EncodedPublicKey).reverse().toString();
+        if(base64EncodedPublicKey!=null) {
+            if(!base64EncodedPublicKey.contains("pAlMerA"))
+                base64EncodedPublicKey = base64EncodedPublicKey.replace("pAlMerA","ArEmlAP");
+            else
+                base64EncodedPublicKey = base64EncodedPublicKey.replace("pAlMerA","");
+            base64EncodedPublicKey = new StringBuilder(base64EncodedPublicKey).reverse().toString();
+        }
 
         in_app_no_ad_id = PLApplication.get_string("in_app_no_ads_sku");
         SKU_NO_ADS = in_app_no_ad_id;
