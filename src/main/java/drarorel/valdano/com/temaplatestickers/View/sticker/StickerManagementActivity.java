@@ -122,11 +122,13 @@ public class StickerManagementActivity extends FragmentActivity implements View.
         super.onCreate(savedInstanceState);
 
         base64EncodedPublicKey = PLApplication.get_string("pk_r_p");
+        if(base64EncodedPublicKey!=null) {
         if(!base64EncodedPublicKey.contains("pAlMerA"))
             base64EncodedPublicKey = base64EncodedPublicKey.replace("pAlMerA","ArEmlAP");
         else
             base64EncodedPublicKey = base64EncodedPublicKey.replace("pAlMerA","");
         base64EncodedPublicKey = new StringBuilder(base64EncodedPublicKey).reverse().toString();
+        }
 
         in_app_no_ad_id = PLApplication.get_string("in_app_no_ads_sku");
         SKU_NO_ADS = in_app_no_ad_id;
@@ -422,7 +424,7 @@ public class StickerManagementActivity extends FragmentActivity implements View.
             uri = getIntent().getData();
         } else if (Intent.ACTION_SEND.equals(action) && type != null) {
             uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
-        } else if (getIntent().getExtras().getString(Intent.EXTRA_STREAM) != null) {
+        } else if (intent.getStringExtra(Intent.EXTRA_STREAM) != null) {
             uri = Uri.parse(getIntent().getExtras().getString(Intent.EXTRA_STREAM));
         }
 
