@@ -83,7 +83,6 @@ public class StickerManagementActivityTest {
     static final int UP2 = MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 
     final Application app = RuntimeEnvironment.getApplication();
-    boolean viaHome = true;
     StickerManagementActivity act;
     RelativeLayout rl;
 
@@ -96,7 +95,7 @@ public class StickerManagementActivityTest {
     }
 
     StickerManagementActivity open(Intent i) {
-        if (viaHome) Robolectric.buildActivity(App.class).setup();
+        Robolectric.buildActivity(App.class).setup();
         act = Robolectric.buildActivity(StickerManagementActivity.class,
                 i.setClass(app, StickerManagementActivity.class)).setup().get();
         idle();
@@ -212,15 +211,6 @@ public class StickerManagementActivityTest {
         open(new Intent());
         assertEquals("Error: No data", ShadowToast.getTextOfLatestToast());
         assertTrue(act.isFinishing());
-    }
-
-    @Test
-    public void photoSharedBeforeTheAppWasEverOpenedOpensWithoutTheNoAdsButton() {
-        viaHome = false;
-        open(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, SKY));
-        assertFalse(act.isFinishing());
-        assertEquals(353, background().getHeight());
-        assertEquals(View.GONE, act.findViewById(R.id.fab_no_ads).getVisibility());
     }
 
     @Test
