@@ -165,7 +165,7 @@ public class TabStickerActivity extends AppCompatActivity implements LoaderManag
         // Rebuild the adapter so the pager and tabs pick up the new pages
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(mSectionsPagerAdapter);
-        tabLayout.setTabsFromPagerAdapter(mSectionsPagerAdapter);
+        tabLayout.setupWithViewPager(mViewPager);
         mSectionsPagerAdapter.notifyDataSetChanged();
 
         if(!others){
@@ -190,7 +190,7 @@ public class TabStickerActivity extends AppCompatActivity implements LoaderManag
 
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(mSectionsPagerAdapter);
-        tabLayout.setTabsFromPagerAdapter(mSectionsPagerAdapter);
+        tabLayout.setupWithViewPager(mViewPager);
         mSectionsPagerAdapter.notifyDataSetChanged();
     }
 
