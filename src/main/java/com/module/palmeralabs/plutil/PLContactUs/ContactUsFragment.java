@@ -124,9 +124,6 @@ public class ContactUsFragment extends Fragment {
                             h_ko.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // Shows the same message and restores the same UI as the other
-                                    // branch.
-                                    Toast.makeText(getActivity().getApplicationContext(), R.string.PLU_contact_us_error , Toast.LENGTH_LONG).show();
                                     loading.setVisibility(View.GONE);
                                     b.setVisibility(View.VISIBLE);
 

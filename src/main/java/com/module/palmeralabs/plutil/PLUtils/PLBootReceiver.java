@@ -63,7 +63,7 @@ public class PLBootReceiver extends BroadcastReceiver {
 										sharedpreferences.getString(
 												ALARM_CLASS_NAME + id_alarm, ""),
 										time_stamp,
-										Integer.parseInt(id_alarm), interval);
+										Integer.parseInt(id_alarm), interval / android.app.AlarmManager.INTERVAL_DAY);
 							}
 						} else {
 							// The original timestamp is reused; if already in the past, RTC alarms
