@@ -13,6 +13,7 @@ public class Parse {
     /** The application id and client key are not used: nothing is sent to a server. */
     public static void initialize(Context ctx, String applicationId, String clientKey) {
         context = ctx.getApplicationContext();
+        ParseInstallation.current = null;
     }
 
     /** The stand-in logs nothing, so the level changes nothing. */

@@ -12,7 +12,7 @@ public class ParseInstallation {
 
     private static final String PREFS = "parse_installation";
     private static final String KEY_ID = "installationId";
-    private static ParseInstallation current;
+    static ParseInstallation current;
 
     private final SharedPreferences prefs;
     private final String installationId;
