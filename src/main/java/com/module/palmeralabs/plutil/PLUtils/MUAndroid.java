@@ -32,9 +32,8 @@ public class MUAndroid {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 		intent.setType("text/plain");
-		// Title goes into the text body and msg into the subject, the reverse of their names.
-		intent.putExtra(android.content.Intent.EXTRA_TEXT, title);
-		intent.putExtra(android.content.Intent.EXTRA_SUBJECT, msg);
+		intent.putExtra(android.content.Intent.EXTRA_TEXT, msg);
+		intent.putExtra(android.content.Intent.EXTRA_SUBJECT, title);
 		Intent intent_share = Intent.createChooser(intent, "Share");
 		intent_share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_MULTIPLE_TASK);

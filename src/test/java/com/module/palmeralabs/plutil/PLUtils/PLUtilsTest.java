@@ -146,9 +146,11 @@ public class PLUtilsTest {
         assertEquals(OTHER + ".Main", started());
         MUAndroid.openService(app, app.getPackageName(), SVC);
         assertEquals(SVC, shadowOf(app).getNextStartedService().getComponent().getClassName());
-        MUAndroid.share(app, "Look at this", "Subject");
+        MUAndroid.share(app, "Share the app", "Look at this");
         Intent chooser = shadowOf(app).getNextStartedActivity();
-        assertEquals("Look at this", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Look at this", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Share the app", send.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
     @Test

@@ -97,7 +97,9 @@ public class StickerActivityDrawerTest {
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(String.valueOf(send.getExtras()).contains("details?id=" + act.getPackageName()));
+        assertEquals(act.getString(R.string.share_message) + " https://play.google.com/store/apps/details?id="
+                + act.getPackageName(), send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(act.getString(R.string.shate_title), send.getStringExtra(Intent.EXTRA_SUBJECT));
 
         Intent contact = tap(3);
         assertEquals(ContactUs.class.getName(), contact.getComponent().getClassName());

@@ -11,6 +11,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -228,6 +230,21 @@ public class StickerManagementActivityTest {
         assertEquals(Color.RED, bg.getPixel(132, 40));
         assertEquals(Color.BLUE, bg.getPixel(132, 310));
         assertEquals(90f, act.findViewById(R.id.fab_menu).getRotation(), 0);
+        click(R.id.fab_menu);
+        later(1000);
+        int[] tools = {R.id.fab_add_image, R.id.fab_delete, R.id.fab_deselect, R.id.fab_send_back, R.id.fab_rotate,
+                R.id.fab_no_ads, R.id.fab_action_1, R.id.fab_action_2, R.id.fab_action_3, R.id.fab_menu};
+        Rect[] drawn = new Rect[tools.length];
+        for (int k = 0; k < tools.length; k++) {
+            View tool = act.findViewById(tools[k]);
+            RectF bounds = new RectF(0, 0, tool.getWidth(), tool.getHeight());
+            tool.getMatrix().mapRect(bounds);
+            int[] parent = new int[2];
+            ((View) tool.getParent()).getLocationInWindow(parent);
+            bounds.offset(parent[0] + tool.getLeft(), parent[1] + tool.getTop());
+            bounds.round(drawn[k] = new Rect());
+            for (int j = 0; j < k; j++) assertFalse(k + " overlaps " + j, Rect.intersects(drawn[j], drawn[k]));
+        }
 
         grant();
         click(R.id.fab_action_1);

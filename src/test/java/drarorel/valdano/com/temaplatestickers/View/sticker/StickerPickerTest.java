@@ -8,6 +8,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -17,6 +18,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -38,12 +41,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -118,14 +124,16 @@ public class StickerPickerTest {
     public void pickerTabsAndPickedStickerAddedToEditor() throws Exception {
         ActivityController<TabStickerActivity> picker = openPicker();
         TabStickerActivity tab = picker.get();
-        assertEquals(Arrays.asList("Stickers", "shapes", "Download"), tabs());
+        assertEquals(Arrays.asList(tab.getString(R.string.app_name), "Stickers", "shapes", "Download"), tabs());
+        assertEquals(Arrays.asList(AUTH + "1_heart.png", AUTH + "2_hexagon.png", AUTH + "3_pentagon.png"),
+                GridStickerActivityTest.uris((GridView) page(tab, 0).findViewById(R.id.gridView)));
 
-        View last = page(tab, 2);
+        View last = page(tab, 3);
         Button download = (Button) last.findViewById(R.id.button_go_to_download);
         assertEquals(View.VISIBLE, download.getVisibility());
         assertEquals("Download new stickers", download.getText().toString());
 
-        ((GridView) page(tab, 1).findViewById(R.id.gridView)).performItemClick(null, 0, 0);
+        ((GridView) page(tab, 2).findViewById(R.id.gridView)).performItemClick(null, 0, 0);
         assertTrue(tab.isFinishing());
         picker.pause().stop().destroy();
         Intent result = shadowOf(tab).getResultIntent();
@@ -155,7 +163,8 @@ public class StickerPickerTest {
 
         TabStickerActivity tab = openPicker().get();
         List<String> titles = tabs();
-        assertEquals(Arrays.asList("Stickers", "shapes", "Other Stickers", "shapes", "Download"), titles);
+        assertEquals(Arrays.asList(tab.getString(R.string.app_name), "Stickers", "shapes",
+                "Other Stickers", "Other Stickers", "shapes", "Download"), titles);
 
         View last = page(tab, titles.size() - 1);
         assertEquals(View.GONE, last.findViewById(R.id.button_go_to_download).getVisibility());
@@ -175,6 +184,7 @@ public class StickerPickerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void textStickerTapOpensDialogAndOkAppliesChoices() throws Exception {
         TextViewTouch text = (TextViewTouch) returnToEditor(new Intent().putExtra("result", AUTH + "stickers/0_text.png"));
         assertEquals("Tap here to edit", text.getText().toString());
@@ -183,11 +193,30 @@ public class StickerPickerTest {
         text.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         text.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idle();
-        View dialog = ((DialogFragment) editor.getSupportFragmentManager().findFragmentByTag(" ")).getView();
+        DialogFragment options = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag(" ");
+        View dialog = options.getView();
         assertEquals("Tap here to edit", ((EditText) dialog.findViewById(R.id.edit_text_text)).getText().toString());
 
+        int width = options.getDialog().getWindow().getDecorView().getWidth();
+        TableLayout table = (TableLayout) dialog.findViewById(R.id.table_color_list);
+        for (int i = 0; i < table.getChildCount(); i++) {
+            TableRow cells = (TableRow) table.getChildAt(i);
+            for (int j = 0; j < cells.getChildCount(); j++) {
+                View cell = ((RelativeLayout) cells.getChildAt(j)).getChildAt(0);
+                int[] at = new int[2];
+                cell.getLocationInWindow(at);
+                assertTrue(((Button) cell).getText() + " inside the dialog", at[0] >= 0 && at[0] + cell.getWidth() <= width);
+            }
+        }
+        RadioGroup fonts = (RadioGroup) dialog.findViewById(R.id.text_font_selector);
+        Set<Float> widths = new HashSet<>();
+        for (int i = 0; i < fonts.getChildCount(); i++) {
+            widths.add(((RadioButton) fonts.getChildAt(i)).getPaint().measureText("Tap here to edit"));
+        }
+        assertEquals("each font its own", fonts.getChildCount(), widths.size());
+
         ((EditText) dialog.findViewById(R.id.edit_text_text)).setText("Hello");
-        TableRow row = (TableRow) ((TableLayout) dialog.findViewById(R.id.table_color_list)).getChildAt(0);
+        TableRow row = (TableRow) table.getChildAt(0);
         Button colour = (Button) ((RelativeLayout) row.getChildAt(1)).getChildAt(0);
         colour.performClick();
         dialog.findViewById(R.id.text_font_2).performClick();
@@ -195,6 +224,8 @@ public class StickerPickerTest {
 
         assertEquals("Hello", text.getText().toString());
         assertEquals(Color.parseColor(colour.getText().toString()), text.getCurrentTextColor());
-        assertEquals("fonts/roboto.ttf", shadowOf(text.getTypeface()).getFontDescription().getFamilyName());
+        Paint roboto = new Paint(text.getPaint());
+        roboto.setTypeface(((RadioButton) fonts.getChildAt(1)).getTypeface());
+        assertEquals(roboto.measureText("Hello"), text.getPaint().measureText("Hello"), 0);
     }
 }
