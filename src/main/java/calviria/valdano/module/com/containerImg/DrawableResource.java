@@ -142,11 +142,15 @@ public class DrawableResource {
     }
 
     /**
-     * Loads the bitmap into the given target.
+     * Loads the bitmap into the given target; with no request the target's view is cleared, as
+     * the draw methods do.
      * @param c
      */
     public void getBitmap(BitmapImageViewTarget c){
-        mBitmapReq.into(c);
+        if (mBitmapReq != null)
+            mBitmapReq.clone().into(c);
+        else
+            c.getView().setImageBitmap(null);
     }
 
     /**
@@ -189,9 +193,10 @@ public class DrawableResource {
     }
 
     public void drawThumbnail(ImageView imageView) {
-        // The 0.1f thumbnail first shows a tenth-size version while the full image loads.
+        // The 0.1f thumbnail first shows a tenth-size version while the full image loads. Each
+        // draw works on a clone, so its settings don't stay on the shared request.
         if (mBitmapReq != null)
-            mBitmapReq.thumbnail(0.1f)
+            mBitmapReq.clone().thumbnail(0.1f)
                     .centerCrop()
                     .into(imageView);
         else
@@ -200,7 +205,7 @@ public class DrawableResource {
 
     public void draw(ImageView imageView) {
         if (mBitmapReq != null)
-            mBitmapReq.thumbnail(0.1f)
+            mBitmapReq.clone().thumbnail(0.1f)
                     .into(imageView);
         else
             imageView.setImageBitmap(null);
@@ -208,7 +213,7 @@ public class DrawableResource {
 
     public void draw(ImageView imageView, Drawable placeHolder) {
         if (mBitmapReq != null)
-            mBitmapReq
+            mBitmapReq.clone()
                     .placeholder(placeHolder)
                     .thumbnail(0.1f)
                     .into(imageView);
@@ -218,7 +223,7 @@ public class DrawableResource {
 
     public void draw(ImageView imageView, Drawable placeHolder, Drawable error) {
         if (mBitmapReq != null)
-            mBitmapReq
+            mBitmapReq.clone()
                     .placeholder(placeHolder)
                     .error(error)
                     .thumbnail(0.1f)
@@ -228,11 +233,11 @@ public class DrawableResource {
     }
 
     /**
-     * Applies the transformation to the shared request with no thumbnail step.
+     * Applies the transformation to a clone of the shared request, with no thumbnail step.
      */
     public void draw(ImageView imageView, BitmapTransformation bt) {
         if (mBitmapReq != null)
-            mBitmapReq.transform(bt).into(imageView);
+            mBitmapReq.clone().transform(bt).into(imageView);
         else
             imageView.setImageBitmap(null);
     }

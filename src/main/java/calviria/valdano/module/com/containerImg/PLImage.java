@@ -10,10 +10,14 @@ import java.io.Serializable;
  */
 public class PLImage implements Profile, Serializable {
 
-    private Context mContext;
+    /**
+     * Neither Context nor Uri can be serialized: the context is not kept and the Uri is kept as
+     * its string.
+     */
+    private transient Context mContext;
     private String mUrl=null;
     private int mResId;
-    private Uri mUri = null ;
+    private String mUri = null ;
 
     public PLImage(Context context, int resId){
         mContext=context;
@@ -27,7 +31,7 @@ public class PLImage implements Profile, Serializable {
 
     public PLImage(Context context, Uri uri){
         mContext=context;
-        mUri=uri;
+        mUri= uri != null ? uri.toString() : null;
     }
 
     /**
@@ -42,6 +46,6 @@ public class PLImage implements Profile, Serializable {
     public DrawableResource getPicture() {
         return mUrl != null ?
                 new DrawableResource(mContext, mUrl) :
-                mUri!= null ? new DrawableResource(mContext, mUri) : new DrawableResource(mContext, mResId);
+                mUri!= null ? new DrawableResource(mContext, Uri.parse(mUri)) : new DrawableResource(mContext, mResId);
     }
 }

@@ -103,10 +103,17 @@ public class MUImage {
                     " retrieving bitmap from " + url + " "+e.toString());
             error[0]=1;
             return null;
+        } finally {
+            // Each call makes its own client, so its connections are released here.
+            cliente.getConnectionManager().shutdown();
         }
 
-        // aux stays null when the entity is null or the data is not a decodable image. A drawable
-        // is still returned in that case and error[0] is left untouched.
+        // aux stays null when the entity is null or the data is not a decodable image; that is
+        // reported as a failure too.
+        if (aux == null) {
+            error[0]=1;
+            return null;
+        }
         ImageEvent = new BitmapDrawable(res,aux);
 
         return (ImageEvent==null)?null:ImageEvent;
@@ -153,7 +160,15 @@ public class MUImage {
         // Ya se decodifica la imagen completamente
         options.inJustDecodeBounds = false;
         // If the asset could not be opened, is is still null here.
-        return BitmapFactory.decodeStream(is,null, options);
+        Bitmap sampled = BitmapFactory.decodeStream(is,null, options);
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return sampled;
     }
 
     /**
@@ -169,6 +184,7 @@ public class MUImage {
         BitmapFactory.Options options = new BitmapFactory.Options();
 
         options.inJustDecodeBounds = true;
+        BitmapFactory.decodeResource(vi.getResources(), imageNumber, options);
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
 
         // Ya se decodifica la imagen completamente
@@ -310,8 +326,8 @@ public class MUImage {
         int inSampleSize = 1;
 
         // Example: 4000x3000 with a 500x500 request. Halves are 2000x1500, and the first loop
-        // stops at 4 because 1500/8 < 500. Then totalPixels = 12,000,000/4 = 3,000,000 against a
-        // cap of 500,000, and the second loop ends at 32.
+        // stops at 4 because 1500/4 < 500. Then totalPixels = 12,000,000/16 = 750,000 against a
+        // cap of 500,000, and the second loop ends at 8, giving 500x375.
         if (height > reqHeight || width > reqWidth) {
 
             final int halfHeight = height / 2;
@@ -327,16 +343,16 @@ public class MUImage {
             }
 
             // width*height is multiplied as int before it is stored in the long.
-            long totalPixels = width * height / inSampleSize;
+            long totalPixels = width * height / (inSampleSize * inSampleSize);
 
             //Hacemos esto para garantizar que el tamaño de la imagen solicitado es
             //exactamente lo requerido
             final long totalReqPixelsCap = reqWidth * reqHeight * 2;
 
-            // Each step halves totalPixels once while doubling inSampleSize, until it is no more
-            // than twice the requested pixel count.
+            // Each doubling of inSampleSize halves both sides, so totalPixels is quartered, until it
+            // is no more than twice the requested pixel count.
             while (totalPixels > totalReqPixelsCap) {
-                totalPixels /= 2;
+                totalPixels /= 4;
                 inSampleSize *= 2;
             }
         }
@@ -379,12 +395,10 @@ public class MUImage {
             ims.delete();
         }
 
-        try {
-            FileOutputStream fout = new FileOutputStream(ims);
+        try (FileOutputStream fout = new FileOutputStream(ims)) {
             // JPEG at quality 90. The extension in nameFile is not checked against this format.
             myBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fout);
             fout.flush();
-            fout.close();
         } catch (Exception e) {
             e.printStackTrace();
             // Any write failure returns null, and no scan broadcast is sent.

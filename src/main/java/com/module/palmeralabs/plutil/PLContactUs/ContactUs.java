@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.module.palmeralabs.plutil.PLNetwork.MURest;
 import com.module.palmeralabs.plutil.R;
@@ -86,12 +87,13 @@ public class ContactUs extends ActionBarActivity {
                         // A blocking network call, so it runs off the UI thread. error is filled
                         // by MURest.
                         response_json[0] =MURest.callRestJson(url_contact_us,params, MURest.POST,error);
-                        // Both outcomes restore the same UI state; the result itself is not shown
-                        // to the user.
+                        // Both outcomes restore the same UI state; a failure is also told to the
+                        // user.
                         if(null==response_json[0]){
                             h_ok.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    Toast.makeText(getApplicationContext(), R.string.PLU_contact_us_error, Toast.LENGTH_LONG).show();
                                     loading.setVisibility(View.GONE);
                                     b.setVisibility(View.VISIBLE);
 

@@ -110,10 +110,9 @@ public class ContactUsFragment extends Fragment {
                             h_ok.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // getActivity() is evaluated when the runnable runs, after the
-                                    // request finishes, so it depends on the fragment still being
-                                    // attached then.
-                                    Toast.makeText(getActivity().getApplicationContext(), R.string.PLU_contact_us_error , Toast.LENGTH_LONG).show();
+                                    // The button's context is used, since the fragment may be
+                                    // detached by the time the request finishes.
+                                    Toast.makeText(b.getContext().getApplicationContext(), R.string.PLU_contact_us_error , Toast.LENGTH_LONG).show();
                                     loading.setVisibility(View.GONE);
                                     b.setVisibility(View.VISIBLE);
 

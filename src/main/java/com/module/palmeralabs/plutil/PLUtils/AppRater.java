@@ -42,7 +42,7 @@ public class AppRater {
 		APP_TITLE = app_name;
 		
 	    SharedPreferences prefs = mContext.getSharedPreferences(FILE_PREFERENCE_NAME, 0);
-	    // Once the user picks "No", the dialog is never shown again.
+	    // Once the user picks "Rate" or "No", the dialog is never shown again.
 	    if (prefs.getBoolean(PARAM_SHOW, false)) { 
 	      return ; 
 		}
@@ -98,6 +98,11 @@ public class AppRater {
 	    	    case DialogInterface.BUTTON_NEGATIVE:
 	    	    	//Aceptar, rate
 	    	    	context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_TITLE)));
+	    	    	// Once rated, the dialog is not shown again.
+	    	    	if(editor != null){
+	    	    		editor.putBoolean(PARAM_SHOW, true);
+	    	    		editor.commit();
+	    	    	}
 	    	        
 	    	        if(dc != null){
 	    	        	dc.callPositive();

@@ -63,9 +63,9 @@ public class MUAlarm {
 					class_name);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
+			// The package can't be launched, so no alarm is registered or recorded.
+			return;
 		}
-		// If the package can't be launched, the intent is null here; the alarm is still registered
-		// and recorded.
 		PendingIntent alarmIntent = PendingIntent.getService(context, id_alarm,
 				intentUpadteUserTime, 0);
 		alarmManager.set(AlarmManager.RTC, time_stamp, alarmIntent);
@@ -108,6 +108,7 @@ public class MUAlarm {
 					class_name);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		PendingIntent alarmIntent = PendingIntent.getService(context, id_alarm,
 				intentUpadteUserTime, 0);

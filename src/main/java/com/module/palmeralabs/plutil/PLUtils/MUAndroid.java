@@ -97,12 +97,17 @@ public class MUAndroid {
 	 */
 	public static void checkApp(Context view, String package_name,
 			String class_name) {
-		// If the target app isn't installed, falls back to the store page of the calling app, not
-		// the target.
+		// If the target app isn't installed, opens the target's store page where a store can show
+		// it.
 		try {
 			openApp(view, package_name, class_name);
 		} catch (PackageManager.NameNotFoundException e) {
-			rateApp(view);
+			Intent storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + package_name));
+			storeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+					| Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+			if (view.getPackageManager().queryIntentActivities(storeIntent, 0).size() > 0) {
+				view.getApplicationContext().startActivity(storeIntent);
+			}
 		}
 	}
 

@@ -29,9 +29,10 @@ public class MUNotifications {
 			i = MUAndroid.getAppIntent(context);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
+			// Without a launch intent the notification is set up with no tap action.
+			return;
 		}
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
-        // i is null when the app has no launch intent, and adding it would fail here.
         stackBuilder.addNextIntent(i);
 
         // CANCEL_CURRENT replaces any earlier pending intent from request code 0.

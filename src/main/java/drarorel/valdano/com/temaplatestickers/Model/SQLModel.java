@@ -56,11 +56,12 @@ public class SQLModel {
             sql +=" "+ var_name +"="+values.get(var_name);
         }
         Log.d("SQL", sql);
-        // If insertOrThrow throws, isInserting stays true and waitSQL will spin forever.
-        result = database.insertOrThrow(table_name,"",values);
-
-
-        isInserting = false;
+        // The flag is cleared even when insertOrThrow throws, so waitSQL can return.
+        try {
+            result = database.insertOrThrow(table_name,"",values);
+        } finally {
+            isInserting = false;
+        }
         return result;
     }
 
@@ -79,10 +80,11 @@ public class SQLModel {
             sql+=" "+ var_name +"="+values.get(var_name);
         }
         Log.d("SQL", sql);
-        // An exception here leaves isUpdating set, so waitSQL never returns.
-        result = database.update(table_name,values,where_clause,null);
-
-        isUpdating = false;
+        try {
+            result = database.update(table_name,values,where_clause,null);
+        } finally {
+            isUpdating = false;
+        }
         return result;
     }
 
@@ -95,10 +97,12 @@ public class SQLModel {
         String sql = "Delete into "+table_name + " where "+where_clause;
 
         Log.d("SQL", sql);
-        // An exception here leaves isDeleting set; a null where_clause deletes every row.
-        result = database.delete(table_name,where_clause,null);
-
-        isDeleting = false;
+        // A null where_clause deletes every row.
+        try {
+            result = database.delete(table_name,where_clause,null);
+        } finally {
+            isDeleting = false;
+        }
         return result;
     }
 

@@ -70,12 +70,22 @@ public class StickerActivity extends ActionBarActivity implements NavigationDraw
         // setUp must run before fragments are added so the drawer is ready.
         mNavigationDrawerFragment.setUp(R.id.navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout));
 
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction ft = fragmentManager.beginTransaction();
-        // Added, not replaced, and without a back stack; choosing item 1 again stacks another
-        // FragmentMain on top.
-        ft.add(R.id.container, FragmentMain.newInstance());
-        ft.commit();
+        // A recreated activity gets its FragmentMain back from the saved state.
+        if (savedInstanceState == null) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            // Added without a back stack; choosing item 1 again replaces it.
+            ft.add(R.id.container, FragmentMain.newInstance());
+            ft.commit();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static fields must not keep this activity's views once it is gone.
+        latout_adview = null;
+        adview = null;
     }
 
     /**
@@ -103,7 +113,7 @@ public class StickerActivity extends ActionBarActivity implements NavigationDraw
             case 1:
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 FragmentTransaction ft = fragmentManager.beginTransaction();
-                ft.add(R.id.container, FragmentMain.newInstance());
+                ft.replace(R.id.container, FragmentMain.newInstance());
                 ft.commit();
                 break;
             case 2:

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.manager.RequestManagerRetriever;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.module.palmeralabs.plutil.R;
 
 import org.junit.After;
@@ -19,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -93,6 +96,7 @@ public class PLImageTest {
             ImageView v = view();
             image.getPicture().draw(v);
             assertTrue(shows(v, null));
+            new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(image);
         }
     }
 
@@ -111,6 +115,23 @@ public class PLImageTest {
         ImageView missing = view();
         new PLImage(app, url + "unknown.png").getPicture().draw(missing, wait, error);
         assertTrue(shows(missing, error));
+
+        DrawableResource shared = new PLImage(app, url + "cats.png").getPicture();
+        shared.drawThumbnail(view());
+        ImageView wide = view();
+        wide.setLayoutParams(new ViewGroup.LayoutParams(64, 32));
+        shared.draw(wide);
+        for (int i = 0; i < 200 && !(wide.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) wide.getDrawable()).getBitmap().getHeight() == 32); i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals("fitted, not cropped as the thumbnail was", 32, ((BitmapDrawable) wide.getDrawable()).getBitmap().getWidth());
+
+        ImageView none = view();
+        none.setImageDrawable(wait);
+        new PLImage(app, 0).getPicture().getBitmap(new BitmapImageViewTarget(none));
+        assertNull(((BitmapDrawable) none.getDrawable()).getBitmap());
     }
 
     @Test

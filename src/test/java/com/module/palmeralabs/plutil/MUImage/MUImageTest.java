@@ -103,7 +103,7 @@ public class MUImageTest {
 
     @Test
     public void decodesASampledAsset() {
-        assertEquals("30x40", dims(MUImage.decodeSampled(new View(app), "backgrounds/1_sky.png", 100, 100)));
+        assertEquals("120x160", dims(MUImage.decodeSampled(new View(app), "backgrounds/1_sky.png", 100, 100)));
     }
 
     @Test

@@ -25,13 +25,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactUsFragmentTest {
+    private FragmentActivity a;
     private View form;
     private int port;
 
     @Before
     public void setUp() throws Exception {
         port = MUImageTest.freePort();
-        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         a.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, ContactUsFragment.newInstance("http://localhost:" + port + "/contact")).commit();
         a.getSupportFragmentManager().executePendingTransactions();
@@ -76,5 +77,17 @@ public class ContactUsFragmentTest {
         send("Ana", "", "Hello");
         assertEquals(error, ShadowToast.getTextOfLatestToast());
         assertTrue(BackendServer.contacts().isEmpty());
+
+        BackendServer.stop();
+        ShadowToast.reset();
+        form.findViewById(R.id.PLU_contactus_boton_enviar).performClick();
+        a.getSupportFragmentManager().beginTransaction()
+                .remove(a.getSupportFragmentManager().findFragmentById(android.R.id.content)).commit();
+        a.getSupportFragmentManager().executePendingTransactions();
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
     }
 }

@@ -56,6 +56,8 @@ public class PLUtilsTest {
         MUAlarm.set_alarm(app, SVC, 1000L, 5);
         MUAlarm.set_repeating_alarm(app, SVC, 2000L, 6, 2);
         MUAlarm.set_repeating_alarm(app, SVC, 3000L, 7, 0);
+        MUAlarm.set_alarm(app, "com.missing", SVC, 4000L, 8);
+        MUAlarm.set_repeating_alarm(app, "com.missing", SVC, 5000L, 9, 1);
         Map<Integer, ScheduledAlarm> set = alarms();
         assertEquals(3, set.size());
         for (ScheduledAlarm a : set.values()) am.cancel(a.operation);
@@ -78,6 +80,15 @@ public class PLUtilsTest {
         assertEquals("Title", shadowOf(n).getContentTitle().toString());
         Intent[] open = shadowOf(n.contentIntent).getSavedIntents();
         assertEquals(APP, open[open.length - 1].getComponent().getClassName());
+
+        Context noLauncher = new android.content.ContextWrapper(app) {
+            @Override public String getPackageName() { return "com.missing"; }
+        };
+        MUNotifications.initNotification(noLauncher, "No app", "Title", R.drawable.ic_launcher);
+        MUNotifications.throwNotificaction();
+        n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+        assertEquals("No app", shadowOf(n).getContentText().toString());
+        assertNull(n.contentIntent);
     }
 
     private AlertDialog launch(Activity a) {
@@ -106,6 +117,8 @@ public class PLUtilsTest {
         click(launch(a), AlertDialog.BUTTON_NEGATIVE);
         assertEquals("market://details?id=com.some.app", shadowOf(a).getNextStartedActivity().getData().toString());
         assertEquals("rate ", calls.toString());
+        daysPass(40);
+        assertNull(launch(a));
     }
 
     @Test
@@ -154,13 +167,13 @@ public class PLUtilsTest {
     }
 
     @Test
-    public void checkAppFallsBackToRatingWhereAStoreIsInstalled() {
+    public void checkAppFallsBackToTheAppsStorePageWhereAStoreIsInstalled() {
         MUAndroid.checkApp(app, "com.missing", "");
         assertNull(started());
         install("com.store", Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER, null);
         install("com.store", Intent.ACTION_VIEW, Intent.CATEGORY_DEFAULT, "market");
         MUAndroid.checkApp(app, "com.missing", "");
-        assertEquals("market://details?id=" + app.getPackageName(), started());
+        assertEquals("market://details?id=com.missing", started());
         MUAndroid.checkApp(app, "com.store", "");
         assertEquals("com.store.Main", started());
     }

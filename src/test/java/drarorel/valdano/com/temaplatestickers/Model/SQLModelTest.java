@@ -60,5 +60,18 @@ public class SQLModelTest {
             fail("a bad column is reported");
         } catch (SQLException expected) {
         }
+        try {
+            sql.update(TABLE_FILES, "no_such_column=1", v);
+            fail("a bad where clause is reported");
+        } catch (SQLException expected) {
+        }
+        Thread wait = new Thread(() -> sql.waitSQL(1));
+        wait.start();
+        try {
+            wait.join(2000);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        assertFalse("failed writes leave no flag set", wait.isAlive());
     }
 }

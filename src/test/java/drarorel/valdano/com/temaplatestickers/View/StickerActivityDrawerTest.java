@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
@@ -68,6 +69,16 @@ public class StickerActivityDrawerTest {
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         tap(3);
         assertFalse(drawer.isDrawerVisible(GravityCompat.START));
+    }
+
+    @Test
+    public void recreatedHomeShowsOneHomeScreen() {
+        ActivityController<StickerActivity> home = Robolectric.buildActivity(StickerActivity.class).setup();
+        home.recreate();
+        int shown = 0;
+        for (Fragment f : home.get().getSupportFragmentManager().getFragments())
+            if (f instanceof FragmentMain) shown++;
+        assertEquals(1, shown);
     }
 
     @Test

@@ -92,6 +92,7 @@ public class LoadContentStickers
                                     // for "/stickers/files".
                                     folders_list_2.add(pm.getApplicationLabel(pack.applicationInfo).toString());;
                                 }
+                                cFiles.close();
                             }
 
                             String uri_content_stickers_files = "content://"+p.authority+"/stickers/files";
@@ -103,6 +104,7 @@ public class LoadContentStickers
                                     uri_content_list_2.add(uri_content_stickers_files);
                                     folders_list_2.add(pm.getApplicationLabel(pack.applicationInfo).toString());;
                                 }
+                                cStickersFiles.close();
                             }
 
                             String uri_content_stickers_folders= "content://"+p.authority+"/stickers/folders";
@@ -112,9 +114,7 @@ public class LoadContentStickers
                                                     , null, null, null, null );
                             if(cStickersFolders!=null){
                                 if(cStickersFolders.getCount()>0){
-                                    // The column index is read from cFiles, not cStickersFolders,
-                                    // and is then used on the folders cursor.
-                                    int indexNameFile = cFiles.getColumnIndex("file_name");
+                                    int indexNameFile = cStickersFolders.getColumnIndex("file_name");
                                     while(cStickersFolders.moveToNext()){
                                         String nameFolder = cStickersFolders.getString(indexNameFile);
                                         // Every row of the folders cursor becomes its own entry,
@@ -124,6 +124,7 @@ public class LoadContentStickers
                                         folders_list_2.add(nameFolder);
                                     }
                                 }
+                                cStickersFolders.close();
                             }
                         }
                     }

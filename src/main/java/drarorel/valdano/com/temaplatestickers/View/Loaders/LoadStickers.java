@@ -64,6 +64,7 @@ public class LoadStickers extends AsyncTaskLoader<HashMap<String,ArrayList<Strin
             folders_list.add(PLApplication.getStringPL(R.string.app_name));
             uri_content_list.add("content://drarorel.valdano.com.temaplatestickers.Model.ContentProvider.ShareAssets.app_hipster/files");
         }
+        cFilesRoot.close();
 
         Cursor cFilessStickers = PLApplication.getAppContext().getContentResolver()
                 .query( Uri.parse( "content://drarorel.valdano.com.temaplatestickers.Model.ContentProvider.ShareAssets.app_hipster/stickers/files")
@@ -73,6 +74,7 @@ public class LoadStickers extends AsyncTaskLoader<HashMap<String,ArrayList<Strin
                 folders_list.add(PLApplication.getStringPL(R.string.stickers_tab_title));
                 uri_content_list.add("content://drarorel.valdano.com.temaplatestickers.Model.ContentProvider.ShareAssets.app_hipster/stickers/files");
             }
+            cFilessStickers.close();
         }
 
         Cursor cFoldersStickers = PLApplication.getAppContext().getContentResolver()
@@ -80,14 +82,14 @@ public class LoadStickers extends AsyncTaskLoader<HashMap<String,ArrayList<Strin
                         , null, null, null, null );
 
         if(cFoldersStickers !=null){
-            // The index comes from the stickers/files cursor and is applied to the folders cursor;
-            // rows are added even when that cursor is empty, since no count check is made.
-            int indexName = cFilessStickers.getColumnIndex("file_name");
+            // An empty folders cursor adds nothing, since the loop finds no row.
+            int indexName = cFoldersStickers.getColumnIndex("file_name");
             while(cFoldersStickers.moveToNext()){
                 String nameFolder = cFoldersStickers.getString(indexName);
                 folders_list.add(nameFolder);
                 uri_content_list.add("content://drarorel.valdano.com.temaplatestickers.Model.ContentProvider.ShareAssets.app_hipster/"+nameFolder+"/files");
             }
+            cFoldersStickers.close();
         }
     }
 }

@@ -1,5 +1,6 @@
 package drarorel.valdano.com.temaplatestickers.View.sticker;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -172,10 +173,13 @@ public class DownloadStickersFragment extends DialogFragment {
 
     private void launch_activity(String packageName){
         track_click_sticker_ad(packageName);
-        // Opens the store page through the market: scheme; startActivity fails if no app handles
-        // it.
+        // Opens the store page through the market: scheme; nothing opens if no app handles it.
         Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id="+packageName));
-        startActivity(goToMarket);
+        try {
+            startActivity(goToMarket);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

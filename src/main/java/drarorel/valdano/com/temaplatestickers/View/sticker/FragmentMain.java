@@ -125,9 +125,8 @@ public class FragmentMain extends Fragment {
                     }
                 };
 
-                // listFiles returns null when dir is not a directory; exists() alone does not rule
-                // that out.
-                if (dir.exists() && dir.listFiles(file_filter).length > 0) {
+                // listFiles returns null when dir is not a directory, so that is checked first.
+                if (dir.isDirectory() && dir.listFiles(file_filter).length > 0) {
 
                     Intent i = new Intent(getContext(), GalleryViewerActivity.class);
 
@@ -227,11 +226,14 @@ public class FragmentMain extends Fragment {
         // The output URI is kept in a static field because the camera app writes the file there
         // and returns no data to identify it.
         StickerActivity.fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
+        // Without a folder for the picture the camera is not started.
+        if (StickerActivity.fileUri == null) {
+            return;
+        }
 
-        // setFlags replaces rather than adds, so only the read-grant flag remains after the next
-        // line.
+        // Both grants are kept: the camera writes the file and may read it back.
         intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         intent.putExtra(MediaStore.EXTRA_OUTPUT, StickerActivity.fileUri);
 
@@ -249,12 +251,12 @@ public class FragmentMain extends Fragment {
     }
 
     private Uri getOutputMediaFileUri(int type) {
-        return Uri.fromFile(getOutputMediaFile(type));
+        File mediaFile = getOutputMediaFile(type);
+        return mediaFile != null ? Uri.fromFile(mediaFile) : null;
     }
 
     /**
-     * Returns null when the folder cannot be made or the type is neither image nor video;
-     * Uri.fromFile would then fail on it.
+     * Returns null when the folder cannot be made or the type is neither image nor video.
      */
     private File getOutputMediaFile(int type) {
 

@@ -92,6 +92,13 @@ public class GridStickerActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Closes the grid's cursor and drops its content observer.
+        if (gridAdapter != null) gridAdapter.changeCursor(null);
+    }
+
     private void track_click_external_app(final String external_package) {
 
         // One-element array lets the background thread receive the error code written by

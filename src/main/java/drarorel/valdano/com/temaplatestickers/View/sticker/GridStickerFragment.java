@@ -89,6 +89,13 @@ public class GridStickerFragment extends Fragment {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Each view opens its own cursor in getData, so the last one is closed with its view.
+        if (gridAdapter != null) gridAdapter.changeCursor(null);
+    }
+
     private void getData() {
 
         Cursor cFiles = getActivity().getContentResolver().query(Uri.parse(uri_content),null,null,null,null);

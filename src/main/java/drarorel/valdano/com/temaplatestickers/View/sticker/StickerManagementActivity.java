@@ -212,6 +212,8 @@ public class StickerManagementActivity extends FragmentActivity implements View.
 
                     }
                     updateId();
+                    // The index follows the sticker to its new place.
+                    selected_view = sticker.getId();
                 }
             }
         });
@@ -472,6 +474,12 @@ public class StickerManagementActivity extends FragmentActivity implements View.
             bitmap= MediaStore.Images.Media.getBitmap(getApplication().getContentResolver(),uri);
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        // An image that can't be read or decoded closes the editor, as a missing one does.
+        if (bitmap == null) {
+            Toast.makeText(this, "Error: No data", Toast.LENGTH_LONG).show();
+            finish();
+            return;
         }
         final ImageView imgBackground = (ImageView) findViewById(R.id.image_background);
         int width = bitmap.getWidth();
@@ -895,12 +903,13 @@ public class StickerManagementActivity extends FragmentActivity implements View.
 
         startActivity(intentChooser);
 
-        // Ten seconds after sharing starts, the rating prompt is offered, on the same terms as
-        // after a save.
+        // Ten seconds after sharing starts, or after coming back from the chooser, the rating
+        // prompt is offered, on the same terms as after a save.
         countDownTimerShare = new CountDownTimer( 10000, 1000) {
             public void onTick(long millisUntilFinished) {
             }
             public void onFinish() {
+                countDownTimerShare = null;
                 if ((StickerManagementActivity.this != null) && (!activity_destruido)) {
                     preguntar_valorar(StickerManagementActivity.this);
                 }
@@ -928,6 +937,12 @@ public class StickerManagementActivity extends FragmentActivity implements View.
                 alertDialogBuilder.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
+                        estamos_mostrando_votar=false;
+                    }
+                });
+                // Back or a tap outside closes the prompt as "no" does.
+                alertDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialog) {
                         estamos_mostrando_votar=false;
                     }
                 });
@@ -1067,6 +1082,9 @@ public class StickerManagementActivity extends FragmentActivity implements View.
     public void onResume(){
         super.onResume();
         activity_destruido=false;
+        // Sharing pauses this activity for the chooser, so the prompt promised after a share is
+        // timed again on return.
+        if (countDownTimerShare!=null)countDownTimerShare.start();
     }
     @Override
     public void onDestroy(){

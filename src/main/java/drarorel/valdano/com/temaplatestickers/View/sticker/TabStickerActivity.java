@@ -142,6 +142,14 @@ public class TabStickerActivity extends AppCompatActivity implements LoaderManag
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static fields must not keep this activity's views once it is gone.
+        mViewPager = null;
+        tabLayout = null;
+    }
+
+    @Override
     public Loader<HashMap<String,ArrayList<String>>> onCreateLoader(int id, Bundle args) {
         if(id==id_folfer)
             return new LoadStickers(this);

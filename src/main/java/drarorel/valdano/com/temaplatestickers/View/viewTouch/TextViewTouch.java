@@ -114,6 +114,7 @@ public class TextViewTouch extends TextView implements View.OnTouchListener{
                 args.putString("initial_font", current_assets_font);
 
                 di.setArguments(args);
+                di.text_view = TextViewTouch.this;
 
                 di.show(fm, " ");
 
@@ -128,9 +129,10 @@ public class TextViewTouch extends TextView implements View.OnTouchListener{
                         setText(new_text);
 
                         // new_color is the text of the chosen colour button and must be a string
-                        // Color.parseColor accepts; if no button was chosen it stays null and
-                        // parseColor fails.
-                        setTextColor(Color.parseColor(new_color));
+                        // Color.parseColor accepts; if no button was chosen it is null and the
+                        // colour stays as it was.
+                        if (new_color != null)
+                            setTextColor(Color.parseColor(new_color));
 
                         // When no font radio button is checked new_font is empty, and loading an
                         // asset from an empty path fails.
@@ -157,11 +159,12 @@ public class TextViewTouch extends TextView implements View.OnTouchListener{
 
 
     /**
-     * Inner, non-static dialog: it reaches the outer view's listener_dialog_options when OK is
-     * pressed.
+     * Static, so the framework can rebuild it; it reaches text_view's listener_dialog_options when
+     * OK is pressed. A rebuilt dialog has no text_view, and its OK only closes it.
      */
-    public class DialogOptionsText extends DialogFragment implements DialogInterface.OnClickListener{
+    public static class DialogOptionsText extends DialogFragment implements DialogInterface.OnClickListener{
 
+        TextViewTouch text_view = null;
         private View root_v = null;
 
         String init_text = "";
@@ -219,7 +222,8 @@ public class TextViewTouch extends TextView implements View.OnTouchListener{
 
                     }
 
-                    listener_dialog_options.onClose(new_text, new_color, new_font);
+                    if (text_view != null)
+                        text_view.listener_dialog_options.onClose(new_text, new_color, new_font);
 
                     getDialog().dismiss();
                 }

@@ -190,6 +190,15 @@ public class ViewTouch {
 
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
+                // A parent took the gesture: it ends as a lift does, but is no tap.
+                if (deselected_listener != null) {
+                    deselected_listener.onDeSelectedView(v);
+                }
+                mode = NONE;
+                reset_data(v);
+                break;
+
             case MotionEvent.ACTION_MOVE:
                 Log.d("Estado", "ACTION_MOVE");
 
@@ -263,13 +272,12 @@ public class ViewTouch {
                         if(Math.abs(Math.abs(box1.width)-Math.abs((float)box2.width))>umbra_dist){
                             if(last_scale<=scale && directionUp<=umbral_Up_Down){
                                 directionUp++;
-                                // Post-decrement inside the assignment gives back the old value,
-                                // so this never lowers the counter.
-                                directionDown = directionDown<=0? 0:directionDown--;
+                                // A sample in one direction takes one back from the other.
+                                directionDown = directionDown<=0? 0:directionDown-1;
                             }
                             if(last_scale>scale && directionDown<=umbral_Up_Down){
                                 directionDown++;
-                                directionUp = directionUp<=0? 0:directionUp--;
+                                directionUp = directionUp<=0? 0:directionUp-1;
                             }
 
                             // Opposite directions both counted means the movement is noisy; both
@@ -300,11 +308,11 @@ public class ViewTouch {
                         if(Math.abs(Math.abs(rotate)-Math.abs((float)last_rotate))>0.1f){
                             if(last_rotate<=rotate && rotateLeft<=umbral_Left_Rigth){
                                 rotateLeft++;
-                                rotateRight = rotateRight<=0? 0:rotateRight--;
+                                rotateRight = rotateRight<=0? 0:rotateRight-1;
                             }
                             if(last_rotate>rotate && rotateRight<=umbral_Left_Rigth){
                                 rotateRight++;
-                                rotateLeft = rotateLeft<=0? 0:rotateLeft--;
+                                rotateLeft = rotateLeft<=0? 0:rotateLeft-1;
                             }
 
                             if(rotateRight>0 && rotateLeft>0){
@@ -333,12 +341,12 @@ public class ViewTouch {
     }
 
     /**
-     * Sets absolute rotation but adds the degrees to accum_rotate, so the next pinch step rotates
-     * from the accumulated value.
+     * Adds the degrees to accum_rotate and shows that angle, so the next pinch step rotates from
+     * what is shown.
      */
     public void rotate(int degrees){
 
-        v.setRotation(degrees);
+        v.setRotation((accum_rotate + degrees) * flip);
         v.invalidate();
         v.requestLayout();
 
@@ -357,6 +365,7 @@ public class ViewTouch {
 
         gestureList.clear();
         last_scale = 0;
+        last_rotate = 0;
     }
 
     /**

@@ -84,6 +84,12 @@ public class DownloadStickersFragmentTest {
         final ImageView icon = (ImageView) row.findViewById(R.id.gccl_icon);
         await(() -> icon.getDrawable() != null);
 
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        assertNull("no store here", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        await(() -> BackendServer.count("clicked_sticker_package", "com.example.stickers.cats") == 1);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+
         grid.performItemClick(row, 1, 1);
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());

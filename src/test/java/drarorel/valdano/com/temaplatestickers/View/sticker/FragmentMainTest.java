@@ -126,6 +126,16 @@ public class FragmentMainTest {
     }
 
     @Test
+    public void takePhotoWithoutAPictureFolderStartsNoCamera() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        File files = home.getFilesDir();
+        assertTrue(files.delete() && files.createNewFile());
+        shadowOf(app).grantPermissions(CAMERA);
+        click(R.id.button_photo);
+        assertNull(shadow.getNextStartedActivityForResult());
+    }
+
+    @Test
     public void pickImageAsksStorageThenEditorOpensWithThePickedImage() {
         ShadowActivity.IntentForResult pick = clickAndGrant(R.id.button_gallery, READ_EXTERNAL_STORAGE, 101);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());

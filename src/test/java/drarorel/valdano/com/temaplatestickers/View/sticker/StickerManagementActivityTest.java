@@ -52,6 +52,7 @@ import org.robolectric.util.reflector.Static;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import static org.junit.Assert.*;
@@ -209,10 +210,19 @@ public class StickerManagementActivityTest {
     }
 
     @Test
-    public void withoutAnImageSaysNoDataAndCloses() {
+    public void withoutAReadableImageSaysSoAndCloses() throws IOException {
         open(new Intent());
         assertEquals("Error: No data", ShadowToast.getTextOfLatestToast());
         assertTrue(act.isFinishing());
+
+        File note = new File(app.getCacheDir(), "note.txt");
+        Files.write(note.toPath(), "not a picture".getBytes());
+        for (File unreadable : new File[]{note, new File(app.getCacheDir(), "gone.png")}) {
+            ShadowToast.reset();
+            open(new Intent().setData(Uri.fromFile(unreadable)));
+            assertEquals("Error: No data", ShadowToast.getTextOfLatestToast());
+            assertTrue(act.isFinishing());
+        }
     }
 
     @Test
@@ -267,21 +277,35 @@ public class StickerManagementActivityTest {
         drag(30, 20, 40, 30);
         assertEquals(40f, text.getTranslationX(), 0.5);
         assertEquals(30f, text.getTranslationY(), 0.5);
+        touch(DOWN, 80, 60);
+        touch(MOVE, 90, 70);
+        touch(MotionEvent.ACTION_CANCEL, 90, 70);
+        drag(100, 80, 10, 10);
+        assertEquals("a cancelled drag stays where it was left", 60f, text.getTranslationX(), 0.5);
+        assertEquals(50f, text.getTranslationY(), 0.5);
 
         View image = add("1_circle.png");
         twoFingers(new float[]{110, 110, 150, 150}, new float[]{100, 100, 160, 160}, new float[]{90, 90, 170, 170});
         assertTrue(image.getScaleX() > 1.5f);
         assertEquals(image.getScaleX(), image.getScaleY(), 0);
 
-        float[][] turn = new float[4][];
-        for (int k = 0; k < 4; k++) {
-            double a = Math.toRadians(20 + 10 * k), dx = 60 * Math.cos(a), dy = 60 * Math.sin(a);
-            turn[k] = new float[]{(float) (130 - dx), (float) (130 - dy), (float) (130 + dx), (float) (130 + dy)};
-        }
+        double[] degrees = {20, 30, 40, 50, 75}, apart = {60, 70, 80};
+        float[][] turn = new float[degrees.length][], spread = new float[apart.length][];
+        for (int k = 0; k < degrees.length; k++) turn[k] = fingers(degrees[k], 60);
+        for (int k = 0; k < apart.length; k++) spread[k] = fingers(20, apart[k]);
         View other = add("2_square.png");
         twoFingers(turn);
-        assertTrue(other.getRotation() > 10);
+        float turned = other.getRotation();
+        assertTrue(turned > 10);
         assertEquals(1f, other.getScaleX(), 0.05);
+        twoFingers(spread);
+        assertEquals("a new pinch starts from the angle shown", turned, other.getRotation(), 0.5);
+    }
+
+    /** Two fingers on a line through (130,130) at the given angle, the given distance from it. */
+    static float[] fingers(double degrees, double distance) {
+        double a = Math.toRadians(degrees), dx = distance * Math.cos(a), dy = distance * Math.sin(a);
+        return new float[]{(float) (130 - dx), (float) (130 - dy), (float) (130 + dx), (float) (130 + dy)};
     }
 
     @Test
@@ -315,6 +339,8 @@ public class StickerManagementActivityTest {
         click(R.id.fab_send_back);
         assertSame(second, rl.getChildAt(1));
         assertSame(first, rl.getChildAt(2));
+        click(R.id.fab_rotate);
+        assertEquals("the sticker sent back is still the one acted on", -1f, second.getScaleX(), 0);
 
         tap(50, 50);
         click(R.id.fab_rotate);

@@ -2,11 +2,13 @@ package drarorel.valdano.com.temaplatestickers.View.sticker;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
@@ -53,6 +55,7 @@ import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +65,7 @@ public class StickerPickerTest {
     static final String AUTH = "content://drarorel.valdano.com.temaplatestickers.Model.ContentProvider.ShareAssets.app_hipster/";
     static final String OTHER = "com.other.stickers", PICKER = OTHER + ".Picker";
 
+    ActivityController<StickerManagementActivity> editing;
     StickerManagementActivity editor;
     RelativeLayout canvas;
     IntentForResult pick;
@@ -73,8 +77,9 @@ public class StickerPickerTest {
         PLApplication.folders_list.clear();
         PLApplication.uri_content_list.clear();
         TabStickerActivity.lastIntent = null;
-        editor = Robolectric.buildActivity(StickerManagementActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse(AUTH + "backgrounds/1_sky.png"))).setup().get();
+        editing = Robolectric.buildActivity(StickerManagementActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(AUTH + "backgrounds/1_sky.png"))).setup();
+        editor = editing.get();
         canvas = (RelativeLayout) editor.findViewById(R.id.container_img_stickers);
         editor.findViewById(R.id.fab_add_image).performClick();
         pick = shadowOf(editor).getNextStartedActivityForResult();
@@ -141,14 +146,21 @@ public class StickerPickerTest {
         assertTrue(returnToEditor(result) instanceof ImageViewTouch);
     }
 
-    @Test
-    public void otherStickerAppShowsAsTabAndOnExternalPage() throws Exception {
+    /** Another sticker app's provider with no stickers at its root. */
+    public static class NoRootFiles extends ShareAssets {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return "/files".equals(uri.getPath()) ? null : super.query(uri, projection, selection, args, order);
+        }
+    }
+
+    private ProviderInfo installOtherApp(Class<? extends ContentProvider> served) {
         ApplicationInfo app = new ApplicationInfo();
         app.packageName = OTHER;
         app.nonLocalizedLabel = "Other Stickers";
         ProviderInfo provider = new ProviderInfo();
         provider.authority = "drarorel.valdano.com.temaplatestickers.Model.ContentProvider.ShareAssets.app_other";
-        provider.name = ShareAssets.class.getName();
+        provider.name = served.getName();
         PackageInfo pack = new PackageInfo();
         pack.packageName = provider.packageName = OTHER;
         pack.applicationInfo = provider.applicationInfo = app;
@@ -159,8 +171,21 @@ public class StickerPickerTest {
         IntentFilter filter = new IntentFilter("drarorel.valdano.com.temaplatestickers.GET_STICKERS");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         pm.addIntentFilterForActivity(new ComponentName(OTHER, PICKER), filter);
-        Robolectric.buildContentProvider(ShareAssets.class).create(provider);
+        Robolectric.buildContentProvider(served).create(provider);
+        return provider;
+    }
 
+    @Test
+    public void otherAppsFoldersAreListedWhenItHasNoRootStickers() throws Exception {
+        installOtherApp(NoRootFiles.class);
+        TabStickerActivity tab = openPicker().get();
+        assertEquals(Arrays.asList(tab.getString(R.string.app_name), "Stickers", "shapes",
+                "Other Stickers", "shapes", "Download"), tabs());
+    }
+
+    @Test
+    public void otherStickerAppShowsAsTabAndOnExternalPage() throws Exception {
+        ProviderInfo provider = installOtherApp(ShareAssets.class);
         TabStickerActivity tab = openPicker().get();
         List<String> titles = tabs();
         assertEquals(Arrays.asList(tab.getString(R.string.app_name), "Stickers", "shapes",
@@ -227,5 +252,14 @@ public class StickerPickerTest {
         Paint roboto = new Paint(text.getPaint());
         roboto.setTypeface(((RadioButton) fonts.getChildAt(1)).getTypeface());
         assertEquals(roboto.measureText("Hello"), text.getPaint().measureText("Hello"), 0);
+
+        text.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        text.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        editing.recreate();
+        DialogFragment rebuilt = (DialogFragment) editing.get().getSupportFragmentManager().findFragmentByTag(" ");
+        rebuilt.getView().findViewById(R.id.info_ok_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("the rebuilt dialog closes", editing.get().getSupportFragmentManager().findFragmentByTag(" "));
     }
 }

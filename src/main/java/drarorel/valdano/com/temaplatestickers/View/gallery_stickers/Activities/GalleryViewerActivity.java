@@ -43,12 +43,13 @@ public class GalleryViewerActivity extends AppCompatActivity
         container_list = (LinearLayout) findViewById(R.id.container_list);
 
         // Both fragments are built from the same path so that their positions refer to the same
-        // images.
+        // images. Replacing drops the copies a recreated activity restores, so the fields keep
+        // pointing at the fragments shown.
         viewer = ViewerFragment.newInstance(path);
         list_viewer = ListViewerFragment.newInstance(path);
 
-        getSupportFragmentManager().beginTransaction().add(R.id.container_list,list_viewer).commit();
-        getSupportFragmentManager().beginTransaction().add(R.id.container_viewer, viewer).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container_list,list_viewer).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container_viewer, viewer).commit();
     }
 
     @Override

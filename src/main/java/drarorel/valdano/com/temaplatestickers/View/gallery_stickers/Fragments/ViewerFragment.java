@@ -65,7 +65,8 @@ public class ViewerFragment extends Fragment {
             File dir = new File(path_gallery);
             if(dir.exists()) {
                 file_list = Arrays.asList(dir.list());
-                adapter = new GalleryViewerAdapter(getFragmentManager(), file_list);
+                // The pages are this fragment's children, kept and restored with it.
+                adapter = new GalleryViewerAdapter(getChildFragmentManager(), file_list);
                 view_pager.setAdapter(adapter);
                 // Keeps one page on each side alive, so neighbouring images are already loaded
                 // when swiped to.

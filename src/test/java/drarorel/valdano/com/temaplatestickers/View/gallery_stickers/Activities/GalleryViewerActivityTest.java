@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -36,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class GalleryViewerActivityTest {
     private File dir;
     private String[] names;
+    private Intent open;
     private GalleryViewerActivity gallery;
     private ViewPager pager;
     private RecyclerView strip;
@@ -50,9 +53,13 @@ public class GalleryViewerActivityTest {
                 Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
         names = dir.list();
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), GalleryViewerActivity.class)
+        open = new Intent(RuntimeEnvironment.getApplication(), GalleryViewerActivity.class)
                 .putExtra("path_gallery", dir.getAbsolutePath());
-        gallery = Robolectric.buildActivity(GalleryViewerActivity.class, open).setup().get();
+        show(Robolectric.buildActivity(GalleryViewerActivity.class, open).setup());
+    }
+
+    private void show(ActivityController<GalleryViewerActivity> controller) {
+        gallery = controller.get();
         idle();
         pager = (ViewPager) gallery.findViewById(R.id.recycler_viewer);
         strip = (RecyclerView) gallery.findViewById(R.id.recycler_list_viewer);
@@ -93,6 +100,18 @@ public class GalleryViewerActivityTest {
         tapThumbnail(1);
         assertEquals(1, pager.getCurrentItem());
         assertTrue(bordered(1));
+    }
+
+    @Test
+    public void recreatedGalleryKeepsStripAndPagerInStep() {
+        ActivityController<GalleryViewerActivity> controller = Robolectric.buildActivity(GalleryViewerActivity.class, open).setup();
+        idle();
+        show(controller.recreate());
+        tapThumbnail(2);
+        assertEquals(2, pager.getCurrentItem());
+        assertTrue(bordered(2));
+        for (Fragment f : gallery.getSupportFragmentManager().getFragments())
+            assertTrue("no page left behind off screen", f == null || f.getView().isAttachedToWindow());
     }
 
     @Test
