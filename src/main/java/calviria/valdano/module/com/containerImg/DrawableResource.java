@@ -148,7 +148,7 @@ public class DrawableResource {
      */
     public void getBitmap(BitmapImageViewTarget c){
         if (mBitmapReq != null)
-            mBitmapReq.clone().into(c);
+            mBitmapReq.into(c);
         else
             c.getView().setImageBitmap(null);
     }
