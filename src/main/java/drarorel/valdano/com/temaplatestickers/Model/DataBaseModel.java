@@ -130,7 +130,7 @@ public class DataBaseModel extends SQLiteOpenHelper {
                     new Object[]{
                             name,
                             folder_parent,
-                            "content://drarorel.valdano.com.temaplatestickers.Model.ContentProvider.ShareAssets.app_hipster/"
+                            BuildConfig.CONTENT_PROVIDER_URI
                                     + path_dir,
                             TYPE_FILE.FOLDER.getValue()
                     }
@@ -161,7 +161,7 @@ public class DataBaseModel extends SQLiteOpenHelper {
                             new Object[]{
                                     file,
                                     name,
-                                    "content://drarorel.valdano.com.temaplatestickers.Model.ContentProvider.ShareAssets.app_hipster/"
+                                    BuildConfig.CONTENT_PROVIDER_URI
                                             + path_dir + file,
                                     TYPE_FILE.FILE.getValue()
                             }

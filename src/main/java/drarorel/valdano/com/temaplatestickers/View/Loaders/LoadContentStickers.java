@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.support.v4.content.AsyncTaskLoader;
 
+import drarorel.valdano.com.temaplatestickers.BuildConfig;
 import drarorel.valdano.com.temaplatestickers.PLApplication;
 
 import java.util.ArrayList;
@@ -74,8 +75,8 @@ public class LoadContentStickers
                     for(ProviderInfo p:array) {
                         // Skip this app's own provider; only other sticker apps are listed here
                         if(p.authority.contains("drarorel.valdano.com.temaplatestickers") && !p.authority.contains(
-                                "content://drarorel.valdano.com.temaplatestickers.Model.ContentProvider.ShareAssets.app_hipster/".substring(10,
-                                        "content://drarorel.valdano.com.temaplatestickers.Model.ContentProvider.ShareAssets.app_hipster/".length()-1))){
+                                BuildConfig.CONTENT_PROVIDER_URI.substring(10,
+                                        BuildConfig.CONTENT_PROVIDER_URI.length()-1))){
                             // Each matching provider is queried at three paths: "/files",
                             // "/stickers/files" and "/stickers/folders"; a non-null, non-empty
                             // cursor adds an entry.

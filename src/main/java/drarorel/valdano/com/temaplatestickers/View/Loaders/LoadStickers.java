@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.support.v4.content.AsyncTaskLoader;
 
+import drarorel.valdano.com.temaplatestickers.BuildConfig;
 import drarorel.valdano.com.temaplatestickers.PLApplication;
 import drarorel.valdano.com.temaplatestickers.R;
 
@@ -57,28 +58,28 @@ public class LoadStickers extends AsyncTaskLoader<HashMap<String,ArrayList<Strin
      */
     public void load_folders(){
         Cursor cFilesRoot = PLApplication.getAppContext().getContentResolver()
-                .query( Uri.parse( "content://drarorel.valdano.com.temaplatestickers.Model.ContentProvider.ShareAssets.app_hipster/files")
+                .query( Uri.parse( BuildConfig.CONTENT_PROVIDER_URI + "files")
                         , null, null, null, null );
         // Unlike the later queries, this cursor is used without a null check.
         if(cFilesRoot.getCount()>0){
             folders_list.add(PLApplication.getStringPL(R.string.app_name));
-            uri_content_list.add("content://drarorel.valdano.com.temaplatestickers.Model.ContentProvider.ShareAssets.app_hipster/files");
+            uri_content_list.add(BuildConfig.CONTENT_PROVIDER_URI + "files");
         }
         cFilesRoot.close();
 
         Cursor cFilessStickers = PLApplication.getAppContext().getContentResolver()
-                .query( Uri.parse( "content://drarorel.valdano.com.temaplatestickers.Model.ContentProvider.ShareAssets.app_hipster/stickers/files")
+                .query( Uri.parse( BuildConfig.CONTENT_PROVIDER_URI + "stickers/files")
                         , null, null, null, null );
         if(cFilessStickers!=null){
             if(cFilessStickers.getCount()>0){
                 folders_list.add(PLApplication.getStringPL(R.string.stickers_tab_title));
-                uri_content_list.add("content://drarorel.valdano.com.temaplatestickers.Model.ContentProvider.ShareAssets.app_hipster/stickers/files");
+                uri_content_list.add(BuildConfig.CONTENT_PROVIDER_URI + "stickers/files");
             }
             cFilessStickers.close();
         }
 
         Cursor cFoldersStickers = PLApplication.getAppContext().getContentResolver()
-                .query( Uri.parse( "content://drarorel.valdano.com.temaplatestickers.Model.ContentProvider.ShareAssets.app_hipster/stickers/folders")
+                .query( Uri.parse( BuildConfig.CONTENT_PROVIDER_URI + "stickers/folders")
                         , null, null, null, null );
 
         if(cFoldersStickers !=null){
@@ -87,7 +88,7 @@ public class LoadStickers extends AsyncTaskLoader<HashMap<String,ArrayList<Strin
             while(cFoldersStickers.moveToNext()){
                 String nameFolder = cFoldersStickers.getString(indexName);
                 folders_list.add(nameFolder);
-                uri_content_list.add("content://drarorel.valdano.com.temaplatestickers.Model.ContentProvider.ShareAssets.app_hipster/"+nameFolder+"/files");
+                uri_content_list.add(BuildConfig.CONTENT_PROVIDER_URI+nameFolder+"/files");
             }
             cFoldersStickers.close();
         }

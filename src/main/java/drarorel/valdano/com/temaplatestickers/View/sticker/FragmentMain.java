@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import drarorel.valdano.com.temaplatestickers.BuildConfig;
 import drarorel.valdano.com.temaplatestickers.PLApplication;
 import drarorel.valdano.com.temaplatestickers.R;
 import drarorel.valdano.com.temaplatestickers.View.StickerActivity;
@@ -163,7 +164,7 @@ public class FragmentMain extends Fragment {
 
                     Bundle b = new Bundle();
 
-                    b.putString("uri_content","content://drarorel.valdano.com.temaplatestickers.Model.ContentProvider.ShareAssets.app_hipster/backgrounds/files");
+                    b.putString("uri_content",BuildConfig.CONTENT_PROVIDER_URI + "backgrounds/files");
 
                     i.putExtras(b);
 

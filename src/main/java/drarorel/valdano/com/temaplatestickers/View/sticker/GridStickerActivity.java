@@ -14,6 +14,7 @@ import android.widget.GridView;
 import com.module.palmeralabs.plutil.PLNetwork.MURest;
 import com.module.palmeralabs.plutil.PLUtils.MUAndroid;
 
+import drarorel.valdano.com.temaplatestickers.BuildConfig;
 import drarorel.valdano.com.temaplatestickers.PLApplication;
 import drarorel.valdano.com.temaplatestickers.R;
 
@@ -83,7 +84,7 @@ public class GridStickerActivity extends AppCompatActivity {
             // A null cursor leaves the grid without an adapter, so the screen stays empty.
             cFiles = getContentResolver().query(Uri.parse(uri_content), null, null, null, null);
         } else {
-            cFiles = getContentResolver().query(Uri.parse("content://drarorel.valdano.com.temaplatestickers.Model.ContentProvider.ShareAssets.app_hipster/files"), null, null, null, null);
+            cFiles = getContentResolver().query(Uri.parse(BuildConfig.CONTENT_PROVIDER_URI + "files"), null, null, null, null);
         }
 
         if (cFiles != null) {
