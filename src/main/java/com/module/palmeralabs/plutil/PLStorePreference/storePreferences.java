@@ -14,11 +14,11 @@ public class storePreferences {
      * A missing key reads as false, indistinguishable from a stored false.
      */
     public static Boolean getBoolean(Context context, String _param){
-        SharedPreferences settings = context.getSharedPreferences(FILENAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE);
         return settings.getBoolean(_param, false);
     }
     public static void setBoolean(Context context, String _param, boolean _value){
-        SharedPreferences settings = context.getSharedPreferences(FILENAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putBoolean(_param, _value);
@@ -26,25 +26,25 @@ public class storePreferences {
         editor.commit();
     }
     public static int getInt(Context context, String _param){
-        SharedPreferences settings = context.getSharedPreferences(FILENAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE);
         // -1 is the sentinel for "not set", so -1 can't be stored and told apart from a missing
         // key.
         return settings.getInt(_param, -1);
     }
     public static String getString(Context context, String _param){
-        SharedPreferences settings = context.getSharedPreferences(FILENAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE);
         // Returns null when the key was never written.
         return settings.getString(_param, null);
     }
     public static void setInt(Context context, String _param, int _value){
-        SharedPreferences settings = context.getSharedPreferences(FILENAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putInt(_param, _value);
         editor.commit();
     }
     public static void setString (Context context, String _param, String _value){
-         SharedPreferences settings = context.getSharedPreferences(FILENAME, 0);
+         SharedPreferences settings = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(_param, _value);
         editor.commit();

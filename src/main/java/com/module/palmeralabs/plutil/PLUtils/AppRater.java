@@ -41,7 +41,7 @@ public class AppRater {
 		dc = dialogCallback;
 		APP_TITLE = app_name;
 		
-	    SharedPreferences prefs = mContext.getSharedPreferences(FILE_PREFERENCE_NAME, 0);
+	    SharedPreferences prefs = mContext.getSharedPreferences(FILE_PREFERENCE_NAME, Context.MODE_PRIVATE);
 	    // Once the user picks "Rate" or "No", the dialog is never shown again.
 	    if (prefs.getBoolean(PARAM_SHOW, false)) { 
 	      return ; 

@@ -26,9 +26,9 @@ public class GridViewAdapter extends SimpleCursorAdapter {
 
     public GridViewAdapter(Context context, int layoutResourceId, Cursor data) {
 
-        // The flag value 2 is FLAG_REGISTER_CONTENT_OBSERVER, so the grid refreshes when the
-        // cursor's data changes. Binding is done by hand in bindView.
-        super(context, layoutResourceId, data, new String[]{ MediaStore.Images.ImageColumns._ID}, null, 2);
+        // FLAG_REGISTER_CONTENT_OBSERVER makes the grid refresh when the cursor's data changes.
+        // Binding is done by hand in bindView.
+        super(context, layoutResourceId, data, new String[]{ MediaStore.Images.ImageColumns._ID}, null, FLAG_REGISTER_CONTENT_OBSERVER);
         this.layoutResourceId = layoutResourceId;
     }
 
