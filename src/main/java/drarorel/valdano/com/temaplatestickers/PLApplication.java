@@ -40,7 +40,7 @@ import valdano.com.modulegoogle.PLGoogleAnalytics.PLGoogleAnalytics;
  */
 public class PLApplication extends Application {
 
-    private static HashMap<PLGoogleAnalytics.TrackerName, Tracker> mTrackers = new HashMap<PLGoogleAnalytics.TrackerName, Tracker>();;
+    private static HashMap<PLGoogleAnalytics.TrackerName, Tracker> mTrackers = new HashMap<PLGoogleAnalytics.TrackerName, Tracker>();
     private static PLApplication singleton;
     /**
      * Set in onCreate; every static helper that calls getAppContext depends on onCreate having run
@@ -187,14 +187,14 @@ public class PLApplication extends Application {
                 hash.put("op", "ping");
                 // Only the language part before the first underscore is sent, e.g. "es_ES" gives
                 // "es".
-                hash.put("lang", com.module.palmeralabs.plutil.PLUtils.MUAndroid.getLanguage().split("_")[0]);
+                hash.put("lang", MUAndroid.getLanguage().split("_")[0]);
                 hash.put("id_device", MUAndroid.getDeviceId(context));
                 hash.put("package", context.getPackageName());
                 hash.put("parseId", ParseInstallation.getCurrentInstallation().getInstallationId());
 
                 // call
-                final JSONObject response = com.module.palmeralabs.plutil.PLNetwork.MURest.callRestJson(getResources().getString(R.string.api_palmera_address), hash,
-                        com.module.palmeralabs.plutil.PLNetwork.MURest.GET, error);
+                final JSONObject response = MURest.callRestJson(getResources().getString(R.string.api_palmera_address), hash,
+                        MURest.GET, error);
 
                 if (response != null) {
                     h_ok.post(new Runnable() {
@@ -231,11 +231,11 @@ public class PLApplication extends Application {
                 // Build parameter
                 HashMap<String, String> hash = new HashMap<String, String>();
                 hash.put("op", "app_stickers");
-                hash.put("lang", com.module.palmeralabs.plutil.PLUtils.MUAndroid.getLanguage().split("_")[0]);
+                hash.put("lang", MUAndroid.getLanguage().split("_")[0]);
 
                 // call
-                final JSONObject response = com.module.palmeralabs.plutil.PLNetwork.MURest.callRestJson(PLApplication.getStringPL(R.string.api_palmera_address), hash,
-                        com.module.palmeralabs.plutil.PLNetwork.MURest.GET, error);
+                final JSONObject response = MURest.callRestJson(PLApplication.getStringPL(R.string.api_palmera_address), hash,
+                        MURest.GET, error);
 
                 if (response != null) {
                     h_ok.post(new Runnable() {
@@ -319,8 +319,6 @@ public class PLApplication extends Application {
         i.addCategory(Intent.CATEGORY_DEFAULT);
         try {
 
-            boolean isIntentSafe = false;
-
             try {
 
                 PackageManager mgr = getAppContext().getPackageManager();
@@ -329,9 +327,6 @@ public class PLApplication extends Application {
                     String packageName = resolveInfo.activityInfo.packageName;
                     list.add(packageName);
                 }
-
-                // The result is never read.
-                isIntentSafe = (resInfo != null && resInfo.size() > 0);
             } catch (Exception e) {
                 Log.i("WIDGET", "Unable to launch camera: " + e);
             }

@@ -48,7 +48,6 @@ public class MUImage {
      */
     public static Drawable descargarImagen(String url,Resources res,int[] error){
 
-        Drawable ImageEvent = null;
         Bitmap aux = null;
         //Creamos el objeto cliente
         DefaultHttpClient cliente = new DefaultHttpClient();
@@ -114,9 +113,7 @@ public class MUImage {
             error[0]=1;
             return null;
         }
-        ImageEvent = new BitmapDrawable(res,aux);
-
-        return (ImageEvent==null)?null:ImageEvent;
+        return new BitmapDrawable(res,aux);
     }
 
 
@@ -204,8 +201,6 @@ public class MUImage {
         int width  = bm.getIntrinsicWidth();
         int height = bm.getIntrinsicHeight();
 
-        float widthRatio  = width  / (float) reqWidth;
-        float heightRatio = height / (float) reqHeight;
         float scale_n;
 
         // Aspect ratios decide which side limits the fit. Example: a 800x600 image and a 400x400
@@ -248,10 +243,8 @@ public class MUImage {
         int width  = bm.getWidth();
         int height = bm.getHeight();
 
-        float widthRatio  = width  / (float) reqWidth;
-        float heightRatio = height / (float) reqHeight;
         Matrix scale=new Matrix();
-        float scale_n,scale_h,scale_w;
+        float scale_n;
 
         float ratio_pantalla = (float)reqWidth/(float)reqHeight;
         float ratio_img  = (float)width/(float)height;
@@ -268,7 +261,6 @@ public class MUImage {
             scaledWidth  = ancho;
 
             scale_n=(float) scaledWidth /width;
-            scale_w =scale_n;
         }else {
             alto=Math.min(height, reqHeight);
 
@@ -276,7 +268,6 @@ public class MUImage {
             scaledHeight = alto;
 
             scale_n=(float) scaledHeight / height;
-            scale_h =scale_n;
         }
 
         // The same factor is applied to both axes, so the aspect ratio is kept.

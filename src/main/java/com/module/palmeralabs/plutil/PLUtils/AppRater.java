@@ -88,7 +88,6 @@ public class AppRater {
 	private static DialogCallback dc = null;
 	
 	public static void showRateDialog(final Context mContext, final Editor editor) {
-		final Context context = mContext; 
 		 
 		DialogInterface.OnClickListener dialogClickListener = new   DialogInterface.OnClickListener()   {   
 	    public void onClick(DialogInterface dialog, int which) {   
@@ -97,7 +96,7 @@ public class AppRater {
 	    	    // visual meaning.
 	    	    case DialogInterface.BUTTON_NEGATIVE:
 	    	    	//Aceptar, rate
-	    	    	context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_TITLE)));
+	    	    	mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_TITLE)));
 	    	    	// Once rated, the dialog is not shown again.
 	    	    	if(editor != null){
 	    	    		editor.putBoolean(PARAM_SHOW, true);
@@ -141,12 +140,12 @@ public class AppRater {
 	    	};   
 	    	    
 	    	AlertDialog.Builder builder = new AlertDialog.Builder(mContext);   
-	    	builder.setTitle(context.getResources().getString(R.string.rate_app_message_Rate_option) + " " + APP_TITLE).
+	    	builder.setTitle(mContext.getResources().getString(R.string.rate_app_message_Rate_option) + " " + APP_TITLE).
 	        setCancelable(false).
-	        setMessage(context.getResources().getString(R.string.rate_app_message_dialog).replace("APP_TITLE", APP_TITLE)).
-	        setNeutralButton(context.getResources().getString(R.string.rate_app_message_Later_option), dialogClickListener).
-	        setPositiveButton(context.getResources().getString(R.string.rate_app_message_No_option), dialogClickListener).
-	        setNegativeButton(context.getResources().getString(R.string.rate_app_message_Rate_option), dialogClickListener).
+	        setMessage(mContext.getResources().getString(R.string.rate_app_message_dialog).replace("APP_TITLE", APP_TITLE)).
+	        setNeutralButton(mContext.getResources().getString(R.string.rate_app_message_Later_option), dialogClickListener).
+	        setPositiveButton(mContext.getResources().getString(R.string.rate_app_message_No_option), dialogClickListener).
+	        setNegativeButton(mContext.getResources().getString(R.string.rate_app_message_Rate_option), dialogClickListener).
 	        show();
 	}
 	  

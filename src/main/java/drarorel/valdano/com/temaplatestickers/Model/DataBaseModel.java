@@ -1,6 +1,5 @@
 package drarorel.valdano.com.temaplatestickers.Model;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
@@ -150,8 +149,6 @@ public class DataBaseModel extends SQLiteOpenHelper {
                 if (manager.list(newPath).length>0) {
                     readAssets(newPath,file,db);
                 } else {
-                    ContentValues values = new ContentValues();
-
                     db.execSQL("INSERT INTO " + TABLE_FILES
                                     + "( file_name," +
                                     "parent,"+
@@ -201,7 +198,6 @@ public class DataBaseModel extends SQLiteOpenHelper {
             // available() is taken as the full length and a single read fills the buffer; the
             // bytes are decoded with the platform default charset.
             int size = is.available();
-            size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
             is.close();

@@ -8,11 +8,10 @@ import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
 import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
-import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
 import com.bumptech.glide.module.GlideModule;
 
 /**
- * Fixed sizes replace the calculator's suggestions, whose results are computed and discarded.
+ * Fixed sizes for Glide's bitmap pool, memory cache and disk cache.
  */
 public class GlideConfiguration implements GlideModule {
     /**
@@ -25,10 +24,6 @@ public class GlideConfiguration implements GlideModule {
 
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
-        MemorySizeCalculator calculator = new MemorySizeCalculator(context);
-        calculator.getMemoryCacheSize();
-        calculator.getBitmapPoolSize();
-
         // RGB_565 uses 2 bytes per pixel against 4 for ARGB_8888, so the small pool holds twice as
         // many pixels, at the cost of alpha and colour depth.
         builder.setDecodeFormat(DecodeFormat.PREFER_RGB_565);

@@ -1,7 +1,6 @@
 package drarorel.valdano.com.temaplatestickers.View.Loaders;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -62,7 +61,6 @@ public class LoadContentStickers
      * leaves whatever was collected so far.
      */
     public void getContentProviders() {
-        Intent i = new Intent("drarorel.valdano.com.temaplatestickers.GET_CONTENT_PROVIDER_STICKERS");
         PackageManager pm;
 
         try {
@@ -91,7 +89,7 @@ public class LoadContentStickers
                                     // The folder name is the owning app's label, so one app can
                                     // contribute the same name twice, once for "/files" and once
                                     // for "/stickers/files".
-                                    folders_list_2.add(pm.getApplicationLabel(pack.applicationInfo).toString());;
+                                    folders_list_2.add(pm.getApplicationLabel(pack.applicationInfo).toString());
                                 }
                                 cFiles.close();
                             }
@@ -103,7 +101,7 @@ public class LoadContentStickers
                             if(cStickersFiles!=null){
                                 if(cStickersFiles.getCount()>0){
                                     uri_content_list_2.add(uri_content_stickers_files);
-                                    folders_list_2.add(pm.getApplicationLabel(pack.applicationInfo).toString());;
+                                    folders_list_2.add(pm.getApplicationLabel(pack.applicationInfo).toString());
                                 }
                                 cStickersFiles.close();
                             }

@@ -40,8 +40,6 @@ public class AdapterDownload extends ArrayAdapter<List<DownloadStickersFragment.
         TextView textView = (TextView) row.findViewById(R.id.gccl_app_name);
 
 
-        // The result is discarded, so this call has no effect.
-        context.getPackageManager();
         i = list.get(position);
             String app_name = i.appName;
             // appImage is passed to PLImage as a string; this adapter places no rule on its

@@ -109,11 +109,8 @@ public class ExternalStickersFragment extends Fragment {
 
                 final String packageName = resolveInfo.activityInfo.packageName;
 
-                final String package_source = resolveInfo.activityInfo.packageName;
-                PLApplication plApplication = ((PLApplication)PLApplication.getAppContext());
-
                 // Only sticker providers from other apps are offered
-                if (!package_source.equals(PLApplication.PackageName())) {
+                if (!packageName.equals(PLApplication.PackageName())) {
 
                     final ActivityInfo activity = resolveInfo.activityInfo;
                     // A fresh explicit intent per provider pins both package and class, so
@@ -124,10 +121,6 @@ public class ExternalStickersFragment extends Fragment {
 
                     list.add(intent1);
                 }
-            }
-
-            if (resInfo != null) {
-                resInfo.size();
             }
         }
         catch (Exception e) {

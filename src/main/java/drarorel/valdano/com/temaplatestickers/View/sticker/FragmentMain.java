@@ -168,7 +168,7 @@ public class FragmentMain extends Fragment {
 
                     i.putExtras(b);
 
-                    ((StickerActivity)getActivity()).startActivityForResult(i,StickerActivity.GET_BACKGROUND);
+                    getActivity().startActivityForResult(i,StickerActivity.GET_BACKGROUND);
 
                 }
             });
@@ -238,7 +238,7 @@ public class FragmentMain extends Fragment {
 
         intent.putExtra(MediaStore.EXTRA_OUTPUT, StickerActivity.fileUri);
 
-        ((StickerActivity) getActivity()).startActivityForResult(intent, StickerActivity.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
+        getActivity().startActivityForResult(intent, StickerActivity.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
     }
 
     private void getPicture() {
@@ -248,7 +248,7 @@ public class FragmentMain extends Fragment {
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        ((StickerActivity) getActivity()).startActivityForResult(intent, StickerActivity.GET_GALLERY_IMAGE);
+        getActivity().startActivityForResult(intent, StickerActivity.GET_GALLERY_IMAGE);
     }
 
     private Uri getOutputMediaFileUri(int type) {

@@ -204,13 +204,9 @@ public class StickerManagementActivity extends FragmentActivity implements View.
                 // other sticker. Ids are then renumbered to match the new indices.
                 if(selected_view>0) {
                     deselect_sticker();
-                    View sticker = (View) rl.getChildAt(selected_view);
-                    ViewGroup parent;
-                    if ((parent = rl) != null) {
-                        parent.removeViewAt(selected_view);
-                        parent.addView(sticker,1);
-
-                    }
+                    View sticker = rl.getChildAt(selected_view);
+                    rl.removeViewAt(selected_view);
+                    rl.addView(sticker,1);
                     updateId();
                     // The index follows the sticker to its new place.
                     selected_view = sticker.getId();
@@ -286,8 +282,6 @@ public class StickerManagementActivity extends FragmentActivity implements View.
                 String ruta_guardada = saveImage(v);
                 if (ruta_guardada != null) {
 
-                    String packageName = getPackageName();
-                    String nombre_app = getResources().getString(R.string.app_name);
                     if(ruta_guardada.indexOf("file://") != 0)
                         ruta_guardada = "file://"+ruta_guardada;
                     Uri uri = Uri.parse(ruta_guardada);
@@ -497,9 +491,9 @@ public class StickerManagementActivity extends FragmentActivity implements View.
             if(l!=null) {
                 height_advertising = l.getMeasuredHeight();
                 if(height_advertising==0){
-                    int px = 80;
-                    float density = (float) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px,PLApplication.getResourcesPL().getDisplayMetrics());
-                    height_advertising = Math.round(density);
+                    int dp = 80;
+                    float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,PLApplication.getResourcesPL().getDisplayMetrics());
+                    height_advertising = Math.round(px);
                 }
             }
             // The available area is shrunk proportionally. For example, on a 1080x1920 screen with
@@ -631,7 +625,7 @@ public class StickerManagementActivity extends FragmentActivity implements View.
         Intent i = new Intent(this, TabStickerActivity.class);
         startActivityForResult(i,REQUEST_GRID_CODE);
 
-    };
+    }
     private void save(View v){
         if (selected_view>0)
             rl.getChildAt(selected_view).setBackgroundResource(android.R.color.transparent);
@@ -811,8 +805,7 @@ public class StickerManagementActivity extends FragmentActivity implements View.
      */
     private void updateId(){
         for (int i = 1; i< rl.getChildCount(); i++){
-            int id=i;
-            rl.getChildAt(i).setId(id);
+            rl.getChildAt(i).setId(i);
         }
 
     }

@@ -211,13 +211,7 @@ public class TextViewTouch extends TextView implements View.OnTouchListener{
                     RadioGroup rg1 = (RadioGroup)rootView.findViewById(R.id.text_font_selector);
                     if(rg1.getCheckedRadioButtonId()!=-1){
                         int id= rg1.getCheckedRadioButtonId();
-                        View radioButton = rg1.findViewById(id);
-                        // btn and selection are worked out but unused; the font is looked up by
-                        // radio id in fonts.
-                        int radioId = rg1.indexOfChild(radioButton);
-                        RadioButton btn = (RadioButton) rg1.getChildAt(radioId);
-                        String selection = (String) btn.getText();
-
+                        // The font is looked up by radio id in fonts.
                         new_font = fonts.get(id);
 
                     }

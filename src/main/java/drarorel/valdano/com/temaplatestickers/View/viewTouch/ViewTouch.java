@@ -40,7 +40,7 @@ public class ViewTouch {
     private double last_rotate = 0;
 
     private float accum_scale = 1f;
-    private float accum_rotate = 0f;;
+    private float accum_rotate = 0f;
 
     private int directionUp = 0;
     private int directionDown = 0;
@@ -251,7 +251,6 @@ public class ViewTouch {
 
                     // Needs at least two pairs, one from the start and one now.
                     if(gestureList.size()>=tam_muestra*2){
-                        int tam = gestureList.size();
                         // Latest sample against the first sample of this gesture
                         OrientedBoundingBox box1 = GestureUtils.computeOrientedBoundingBox(new ArrayList<GesturePoint>(gestureList.subList(gestureList.size()-tam_muestra, gestureList.size())));
                         OrientedBoundingBox box2 = GestureUtils.computeOrientedBoundingBox(new ArrayList<GesturePoint>(gestureList.subList(0, tam_muestra)));
@@ -259,7 +258,7 @@ public class ViewTouch {
                         // Ratio of current finger spread to starting spread; 200px now against
                         // 100px at start gives 2.
                         scale = box1.width/box2.width;
-                        rotate = (float) (box1.orientation-box2.orientation );
+                        rotate = box1.orientation-box2.orientation;
                         Log.d("Rotation", "Box1: " + box1.orientation);
                         Log.d("Rotation", "Box2: " + box2.orientation);
                         Log.d("Rotation", "Diff: " + (box1.orientation - box2.orientation)) ;
@@ -269,7 +268,7 @@ public class ViewTouch {
                         if(last_scale==0) last_scale = scale;
                         if(last_rotate==0) last_rotate = rotate;
 
-                        if(Math.abs(Math.abs(box1.width)-Math.abs((float)box2.width))>umbra_dist){
+                        if(Math.abs(Math.abs(box1.width)-Math.abs(box2.width))>umbra_dist){
                             if(last_scale<=scale && directionUp<=umbral_Up_Down){
                                 directionUp++;
                                 // A sample in one direction takes one back from the other.
