@@ -72,8 +72,8 @@ public class ContactUs extends ActionBarActivity {
                 final int[] error = new int[1];
                 // The Handlers are created on the UI thread, inside the click callback, so posted
                 // runnables run there. Views may only be touched from that thread.
-                final Handler h_ok = new Handler();
                 final Handler h_ko = new Handler();
+                final Handler h_ok = new Handler();
                 final JSONObject[] response_json = new JSONObject[1];
 
                 loading.setVisibility(View.VISIBLE);
@@ -90,7 +90,7 @@ public class ContactUs extends ActionBarActivity {
                         // Both outcomes restore the same UI state; a failure is also told to the
                         // user.
                         if(null==response_json[0]){
-                            h_ok.post(new Runnable() {
+                            h_ko.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     Toast.makeText(getApplicationContext(), R.string.PLU_contact_us_error, Toast.LENGTH_LONG).show();
@@ -101,7 +101,7 @@ public class ContactUs extends ActionBarActivity {
                             });
                         }else{
 
-                            h_ko.post(new Runnable() {
+                            h_ok.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     loading.setVisibility(View.GONE);

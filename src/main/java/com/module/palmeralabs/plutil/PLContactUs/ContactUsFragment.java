@@ -93,8 +93,8 @@ public class ContactUsFragment extends Fragment {
                 final int[] error = new int[1];
                 // Created on the UI thread during the click, so the posted runnables update views
                 // there.
-                final Handler h_ok = new Handler();
                 final Handler h_ko = new Handler();
+                final Handler h_ok = new Handler();
                 final JSONObject[] response_json = new JSONObject[1];
 
                 loading.setVisibility(View.VISIBLE);
@@ -107,7 +107,7 @@ public class ContactUsFragment extends Fragment {
                         // Handler posts.
                         response_json[0] =MURest.callRestJson(url_contact_us,params, MURest.POST,error);
                         if(null==response_json[0]){
-                            h_ok.post(new Runnable() {
+                            h_ko.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     // The button's context is used, since the fragment may be
@@ -120,7 +120,7 @@ public class ContactUsFragment extends Fragment {
                             });
                         }else{
 
-                            h_ko.post(new Runnable() {
+                            h_ok.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     loading.setVisibility(View.GONE);

@@ -57,9 +57,9 @@ public class MUAlarm {
 			String class_name, long time_stamp, int id_alarm) {
 		AlarmManager alarmManager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
-		Intent intentUpadteUserTime = null;
+		Intent serviceIntent = null;
 		try {
-			intentUpadteUserTime = MUAndroid.getAppIntent(context, package_name,
+			serviceIntent = MUAndroid.getAppIntent(context, package_name,
 					class_name);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -67,7 +67,7 @@ public class MUAlarm {
 			return;
 		}
 		PendingIntent alarmIntent = PendingIntent.getService(context, id_alarm,
-				intentUpadteUserTime, 0);
+				serviceIntent, 0);
 		alarmManager.set(AlarmManager.RTC, time_stamp, alarmIntent);
 		saveAlarms(context, id_alarm, time_stamp, -1, false, package_name, class_name);
 	}
@@ -102,16 +102,16 @@ public class MUAlarm {
 			int id_alarm, long day_interval) {
 		AlarmManager alarmManager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
-		Intent intentUpadteUserTime = null;
+		Intent serviceIntent = null;
 		try {
-			intentUpadteUserTime = MUAndroid.getAppIntent(context, package_name,
+			serviceIntent = MUAndroid.getAppIntent(context, package_name,
 					class_name);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			return;
 		}
 		PendingIntent alarmIntent = PendingIntent.getService(context, id_alarm,
-				intentUpadteUserTime, 0);
+				serviceIntent, 0);
 		alarmManager.setInexactRepeating(AlarmManager.RTC, time_stamp,
 				AlarmManager.INTERVAL_DAY * day_interval, alarmIntent);
 		saveAlarms(context, id_alarm, time_stamp, AlarmManager.INTERVAL_DAY * day_interval, true, package_name, class_name);
@@ -122,8 +122,8 @@ public class MUAlarm {
 				.getSystemService(Context.ALARM_SERVICE);
 		// Cancels only if intent matches the one scheduled (same component and filter data); the
 		// stored records are left in place.
-		PendingIntent alarmIntent2 = PendingIntent.getService(context, id_alarm,
+		PendingIntent alarmIntent = PendingIntent.getService(context, id_alarm,
 				intent, 0);
-		alarmManager.cancel(alarmIntent2);
+		alarmManager.cancel(alarmIntent);
 	}
 }

@@ -23,9 +23,9 @@ import java.util.List;
 public class LoadContentStickers
         extends AsyncTaskLoader<HashMap<String,ArrayList<String>>> {
     Context mContext;
-    private ArrayList<String> folders_list_2 = new ArrayList<>();
-    private ArrayList<String> uri_content_list_2 = new ArrayList<>();
-    private HashMap<String,ArrayList<String>> map2 = new HashMap<>();
+    private ArrayList<String> folders_list = new ArrayList<>();
+    private ArrayList<String> uri_content_list = new ArrayList<>();
+    private HashMap<String,ArrayList<String>> map = new HashMap<>();
     public LoadContentStickers(Context context) {
         super(context);
         mContext =context;
@@ -35,20 +35,20 @@ public class LoadContentStickers
     public HashMap<String, ArrayList<String>> loadInBackground() {
         // A non-empty list means a scan already ran on this instance, so the cached map is
         // returned and the shared PLApplication lists are not appended to a second time.
-        if(folders_list_2.size()>0){
-            return map2;
+        if(folders_list.size()>0){
+            return map;
         }
 
         // The scan fills both lists before they are copied into the application-wide lists, so the
         // copy must come after it.
         getContentProviders();
-        PLApplication.folders_list.addAll(folders_list_2);
-        PLApplication.uri_content_list.addAll(uri_content_list_2);
+        PLApplication.folders_list.addAll(folders_list);
+        PLApplication.uri_content_list.addAll(uri_content_list);
 
-        map2.put("folder", folders_list_2);
-        map2.put("uri", uri_content_list_2);
+        map.put("folder", folders_list);
+        map.put("uri", uri_content_list);
 
-        return map2;
+        return map;
     }
     @Override
     protected void onReset() {
@@ -85,11 +85,11 @@ public class LoadContentStickers
                                             , null, null, null, null );
                             if(cFiles!=null){
                                 if(cFiles.getCount()>0){
-                                    uri_content_list_2.add(uri_content);
+                                    uri_content_list.add(uri_content);
                                     // The folder name is the owning app's label, so one app can
                                     // contribute the same name twice, once for "/files" and once
                                     // for "/stickers/files".
-                                    folders_list_2.add(pm.getApplicationLabel(pack.applicationInfo).toString());
+                                    folders_list.add(pm.getApplicationLabel(pack.applicationInfo).toString());
                                 }
                                 cFiles.close();
                             }
@@ -100,8 +100,8 @@ public class LoadContentStickers
                                             , null, null, null, null );
                             if(cStickersFiles!=null){
                                 if(cStickersFiles.getCount()>0){
-                                    uri_content_list_2.add(uri_content_stickers_files);
-                                    folders_list_2.add(pm.getApplicationLabel(pack.applicationInfo).toString());
+                                    uri_content_list.add(uri_content_stickers_files);
+                                    folders_list.add(pm.getApplicationLabel(pack.applicationInfo).toString());
                                 }
                                 cStickersFiles.close();
                             }
@@ -119,8 +119,8 @@ public class LoadContentStickers
                                         // Every row of the folders cursor becomes its own entry,
                                         // with a URI built from the provider authority and the
                                         // folder name.
-                                        uri_content_list_2.add("content://"+p.authority+"/"+nameFolder+"/files");
-                                        folders_list_2.add(nameFolder);
+                                        uri_content_list.add("content://"+p.authority+"/"+nameFolder+"/files");
+                                        folders_list.add(nameFolder);
                                     }
                                 }
                                 cStickersFolders.close();

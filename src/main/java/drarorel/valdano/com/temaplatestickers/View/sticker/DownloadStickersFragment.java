@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class DownloadStickersFragment extends DialogFragment {
 
-    AdapterDownload adapterChooser = null;
+    AdapterDownload adapterDownload = null;
     GridView chooserGrid = null;
     ProgressBar pb = null;
 
@@ -63,9 +63,9 @@ public class DownloadStickersFragment extends DialogFragment {
 
         pb = (ProgressBar) v.findViewById(R.id.progressbar_reload_sticker_apps);
 
-        // i is the bottom edge of the tab bar on screen, or 0 if there is no tab bar, so the list
-        // fills the rest of the screen.
-        final int i;
+        // tabsBottom is the bottom edge of the tab bar on screen, or 0 if there is no tab bar, so
+        // the list fills the rest of the screen.
+        final int tabsBottom;
         int height = 0;
         Rect r = new Rect();
         if(TabStickerActivity.tabLayout!=null) {
@@ -74,7 +74,7 @@ public class DownloadStickersFragment extends DialogFragment {
         }
         final GridView gv = (GridView) v.findViewById(R.id.grid_chooser);
         final FrameLayout fl = (FrameLayout) v.findViewById(R.id.sticker_apps_framelayout);
-        i = height;
+        tabsBottom = height;
         // Posted so the layout params exist. The grid is resized in a second post, after the frame
         // has been resized.
         fl.post(new Runnable() {
@@ -82,13 +82,13 @@ public class DownloadStickersFragment extends DialogFragment {
             public void run() {
                 ViewGroup.LayoutParams lp = fl.getLayoutParams();
                 // For example, a 1920 px screen with the tab bar ending at 300 gives 1620.
-                lp.height = PLApplication.getResourcesPL().getDisplayMetrics().heightPixels - i;
+                lp.height = PLApplication.getResourcesPL().getDisplayMetrics().heightPixels - tabsBottom;
                 fl.setLayoutParams(lp);
                 gv.post(new Runnable() {
                     @Override
                     public void run() {
                         ViewGroup.LayoutParams lp = gv.getLayoutParams();
-                        lp.height = PLApplication.getResourcesPL().getDisplayMetrics().heightPixels - i;
+                        lp.height = PLApplication.getResourcesPL().getDisplayMetrics().heightPixels - tabsBottom;
                         gv.setLayoutParams(lp);
                     }
                 });
@@ -148,8 +148,8 @@ public class DownloadStickersFragment extends DialogFragment {
 
 
     private void load_grid(){
-        adapterChooser = new AdapterDownload(PLApplication.getAppContext(), R.layout.grid_cell_download_layout, PLApplication.listPackages);
-        chooserGrid.setAdapter(adapterChooser);
+        adapterDownload = new AdapterDownload(PLApplication.getAppContext(), R.layout.grid_cell_download_layout, PLApplication.listPackages);
+        chooserGrid.setAdapter(adapterDownload);
         // Each click looks up PLApplication.listPackages again, so it must still match what the
         // adapter shows.
         chooserGrid.setOnItemClickListener(new GridView.OnItemClickListener() { //Al presionar sobre un app deberia dirigir a esta a market
