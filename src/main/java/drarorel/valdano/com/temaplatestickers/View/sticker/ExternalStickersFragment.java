@@ -134,8 +134,8 @@ public class ExternalStickersFragment extends Fragment {
     }
     private void launch_activity(Intent intent) {
 
-        // Stored statically so the hosting activity can tell which provider the result of request
-        // 100 came from.
+        // Stored statically so the hosting activity can tell which provider the result of
+        // REQUEST_GRID_CODE came from.
         TabStickerActivity.lastIntent = intent;
 
         Bundle b = new Bundle();
@@ -143,6 +143,6 @@ public class ExternalStickersFragment extends Fragment {
         b.putString("external_package",PLApplication.getAppContext().getPackageName());
         intent.putExtras(b);
 
-        getActivity().startActivityForResult(intent,100);
+        getActivity().startActivityForResult(intent,StickerManagementActivity.REQUEST_GRID_CODE);
     }
 }

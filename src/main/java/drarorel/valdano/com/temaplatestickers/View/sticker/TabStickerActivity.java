@@ -46,7 +46,7 @@ public class TabStickerActivity extends AppCompatActivity implements LoaderManag
         setContentView(R.layout.activity_tab_sticker);
 
         if(lastIntent!=null){
-            startActivityForResult( lastIntent, 100);
+            startActivityForResult( lastIntent, StickerManagementActivity.REQUEST_GRID_CODE);
         }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -233,7 +233,7 @@ public class SectionsPagerAdapter  extends FragmentPagerAdapter
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == RESULT_OK && requestCode == 100) {
+        if (resultCode == RESULT_OK && requestCode == StickerManagementActivity.REQUEST_GRID_CODE) {
             Intent returnIntent = new Intent();
             returnIntent.putExtras(data.getExtras());
             setResult(RESULT_OK,returnIntent);
