@@ -72,8 +72,8 @@ public class ContactUs extends ActionBarActivity {
                 final int[] error = new int[1];
                 // The Handlers are created on the UI thread, inside the click callback, so posted
                 // runnables run there. Views may only be touched from that thread.
-                final Handler h_ko = new Handler();
                 final Handler h_ok = new Handler();
+                final Handler h_ko = new Handler();
                 final JSONObject[] response_json = new JSONObject[1];
 
                 loading.setVisibility(View.VISIBLE);

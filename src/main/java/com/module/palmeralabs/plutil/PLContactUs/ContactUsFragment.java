@@ -93,8 +93,8 @@ public class ContactUsFragment extends Fragment {
                 final int[] error = new int[1];
                 // Created on the UI thread during the click, so the posted runnables update views
                 // there.
-                final Handler h_ko = new Handler();
                 final Handler h_ok = new Handler();
+                final Handler h_ko = new Handler();
                 final JSONObject[] response_json = new JSONObject[1];
 
                 loading.setVisibility(View.VISIBLE);
